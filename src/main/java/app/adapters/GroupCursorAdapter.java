@@ -36,9 +36,9 @@ public class GroupCursorAdapter extends CursorAdapter {
             holder.label.setText(context.getString(R.string.Bookmark));
         } else {
             // Numbered groups start at _id 2. For example, _id 2 gives index 0 and "1 -> 10", and
-            // _id 3 gives "21 -> 30".
+            // _id 3 gives "11 -> 20".
             int grouIndex = pos - 2;
-            holder.label.setText(context.getString(R.string.string_from) + " " + ((grouIndex * 20) + 1) + " -> " + ((grouIndex * 20) + 10));
+            holder.label.setText(context.getString(R.string.string_from) + " " + ((grouIndex * 10) + 1) + " -> " + ((grouIndex * 10) + 10));
         }
         int flag = cursor2.getInt(cursor2.getColumnIndex("flag"));
         ImageView imageView = holder.icon;

@@ -172,9 +172,9 @@ public class PhraseListAdapter extends CursorAdapter {
                     // Flips the flag as it was at bind. The rebind after reloadList shows the new
                     // state.
                     if (i4 == 1) {
-                        DatabaseManager.getInstance().setBookmarked(id2, false);
+                        DatabaseManager.getInstance().setFlag(id2, false);
                     } else {
-                        DatabaseManager.getInstance().setBookmarked(id2, true);
+                        DatabaseManager.getInstance().setFlag(id2, true);
                     }
                     PhraseListAdapter.this.reloadList();
                 }
@@ -244,7 +244,7 @@ public class PhraseListAdapter extends CursorAdapter {
                                     if (i4 != 1) {
                                         isFlag = true;
                                     }
-                                    DatabaseManager.getInstance().setBookmarked(id2, isFlag);
+                                    DatabaseManager.getInstance().setFlag(id2, isFlag);
                                     PhraseListAdapter.this.reloadList();
                                     break;
                                 case R.id.action_copy:
@@ -260,7 +260,7 @@ public class PhraseListAdapter extends CursorAdapter {
                                     if (i5 != 1) {
                                         isFlag = true;
                                     }
-                                    DatabaseManager.getInstance().setRemembered(id2, isFlag);
+                                    DatabaseManager.getInstance().setRemember(id2, isFlag);
                                     PhraseListAdapter.this.reloadList();
                                     break;
                                 case R.id.action_remember:

@@ -354,7 +354,7 @@ public class Actitivy_Input_Game extends BaseActivity implements View.OnClickLis
                     if (isFinished == false) {
                         // Decode the stored audio of the current word and play it
                         try {
-                            MyJNIService.init();
+                            MyJNIService.getInstance();
                             // Catching Error as well as Exception keeps a failure thrown as an
                             // Error by the native calls or playback from reaching the outer
                             // handler or ending the activity.
@@ -466,7 +466,7 @@ public class Actitivy_Input_Game extends BaseActivity implements View.OnClickLis
             }
         });
         try {
-            database = DatabaseManager.getInstance().openDatabase(this.context);
+            database = DatabaseManager.getInstance().getDatabase(this.context);
             int columnIndex = 0;
             if (groupId >= 2) {
                 // Each group covers ten consecutive word ids

@@ -34,9 +34,9 @@ import base.BaseActivity;
 
 import callback.PlaybackCallback;
 
-import helper.AudioPlayer;
-import helper.DatabaseManager;
-import helper.PreferenceHelper;
+import util.AudioPlayer;
+import util.DatabaseManager;
+import util.PreferenceHelper;
 
 import model.CharacterItem;
 import model.LetterCell;
@@ -88,7 +88,7 @@ public class ActivityRememberWord extends BaseActivity implements View.OnClickLi
         language = prefs.getString("language_preference", "en");
         context=this;
         initViews();
-        initContext(this);
+        initActivity(this);
         try {
 
             Bundle extras = getIntent().getExtras();
@@ -261,13 +261,13 @@ public class ActivityRememberWord extends BaseActivity implements View.OnClickLi
             // here keeps loadCurrentWord from reading an empty cursor.
             if(cursor.getCount()<=0){
                 AlertDialog.Builder builder=new AlertDialog.Builder(context);
-                builder.d(false).g("No word in list, please add more!!!").k("OK", new DialogInterface.OnClickListener() {
+                builder.setCancelable(false).setMessage("No word in list, please add more!!!").setPositiveButton("OK", new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
                                 finish();
                             }
                         });
-                AlertDialog dialog = builder.a();
+                AlertDialog dialog = builder.create();
                 dialog.show();
                 return;
             }
@@ -479,10 +479,10 @@ public class ActivityRememberWord extends BaseActivity implements View.OnClickLi
         // The icon and the stored value are both flipped to the opposite of what was read.
         if (flag) {
             bookmarkButton.setImageResource(R.drawable.ic_star_border_white_24dp);
-            DatabaseManager.getInstance().updateFlag(wordId, false);
+            DatabaseManager.getInstance().setFlag(wordId, false);
         } else {
             bookmarkButton.setImageResource(R.drawable.ic_star_white_24dp);
-            DatabaseManager.getInstance().updateFlag(wordId, true);
+            DatabaseManager.getInstance().setFlag(wordId, true);
         }
 
     }
@@ -514,10 +514,10 @@ public class ActivityRememberWord extends BaseActivity implements View.OnClickLi
 
         if (isRemember) {
             rememberButton.setImageResource(R.drawable.ic_lightbulb_outline_black_24dp);
-            DatabaseManager.getInstance().updateRemember(wordId, false);
+            DatabaseManager.getInstance().setRemember(wordId, false);
         } else {
             rememberButton.setImageResource(R.drawable.ic_lightbulb_outline_white_24dp);
-            DatabaseManager.getInstance().updateRemember(wordId, true);
+            DatabaseManager.getInstance().setRemember(wordId, true);
         }
 
     }
@@ -571,7 +571,7 @@ public class ActivityRememberWord extends BaseActivity implements View.OnClickLi
                     speakButton.setImageResource(R.drawable.ic_motorcycle_stop_green_24dp);
                     cursor.moveToFirst();
                     byte[] audioArray = cursor.getBlob(cursor.getColumnIndex("data"));
-                    MyJNIService.init();
+                    MyJNIService.getInstance();
                     audioArray = MyJNIService.run(audioArray);
                     AudioPlayer.getInstance().play(audioArray, (Activity) context, audioCallback);
                 }
@@ -814,7 +814,7 @@ public class ActivityRememberWord extends BaseActivity implements View.OnClickLi
 
     final PlaybackCallback audioCallback = new PlaybackCallback() {
         @Override
-        public void onPlaybackFinished() {
+        public void onFinished() {
             speakButton.setImageResource(R.drawable.ic_motorcycle_green_24dp);
         }
     };

@@ -29,16 +29,16 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Random;
 
-import r2.BaseActivity;
+import base.BaseActivity;
 
-import s2.PracticeQuestion;
+import model.PracticeQuestion;
 
-import t2.AudioPlayer;
-import t2.DatabaseManager;
-import t2.DialogHelper;
-import t2.LanguageImageHelper;
-import t2.PreferenceHelper;
-import t2.ThemeManager;
+import util.AudioPlayer;
+import util.DatabaseManager;
+import util.DialogHelper;
+import util.LanguageImageHelper;
+import util.PreferenceHelper;
+import util.ThemeManager;
 
 /**
  * Multiple-choice practice over the vocabulary table; each question offers its own answer plus
@@ -273,7 +273,7 @@ public class PracticeWithReview extends BaseActivity implements
 
             }
             break;
-            // Toggles the flag icon and writes the new state to the "practice" table through
+            // Toggles the flag icon and writes the new state to the "Review" table through
             // updateFlag.
             case R.id.flagButton: {
                 if (flagged) {
@@ -283,8 +283,8 @@ public class PracticeWithReview extends BaseActivity implements
                     flagged = true;
                     flagButton.setImageResource(R.drawable.ic_flag);
                 }
-                DatabaseManager.getInstance().updateFlag("practice",
-                        flagged ? 1 : 0, statsValue);
+                DatabaseManager.getInstance().updateFlag("Review",
+                        flagged ? 1 : 0, groupNumber);
             }
             break;
 
@@ -349,7 +349,7 @@ public class PracticeWithReview extends BaseActivity implements
         }
 
 
-        this.setupActivity(this);
+        this.initActivity(this);
         // Prepare Menu Buttons
         backButton = (ImageButton) findViewById(R.id.backButton);
         refreshButton = (ImageButton) findViewById(R.id.refreshButton);

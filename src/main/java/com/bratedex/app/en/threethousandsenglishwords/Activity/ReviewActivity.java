@@ -20,12 +20,12 @@ import com.bratedex.app.en.threethousandsenglishwords.R;
 
 import app.adapters.GroupCursorAdapter;
 
-import t2.DatabaseManager;
-import t2.DialogHelper;
-import t2.LocaleHelper;
+import util.DatabaseManager;
+import util.DialogHelper;
+import util.LocaleHelper;
 
 /**
- * Lists the rows of the Review table; tapping one opens ReviewPhraseActivity for that row's id and
+ * Lists the rows of the Review table; tapping one opens PracticeWithReview for that row's id and
  * flag.
  */
 public class ReviewActivity extends Activity implements View.OnClickListener {
@@ -192,7 +192,7 @@ public class ReviewActivity extends Activity implements View.OnClickListener {
                                     .getColumnIndex("flag"));
 
                             Intent intent = new Intent(context,
-                                    ReviewPhraseActivity.class);
+                                    PracticeWithReview.class);
                             Bundle bundle = new Bundle();
                             bundle.putInt("group", group);
                             bundle.putInt("flag", flag);

@@ -44,18 +44,18 @@ import com.bratedex.app.en.threethousandsenglishwords.Utils.MyJNIService;
 import java.io.File;
 import java.util.Random;
 
-import r2.BaseActivity;
+import base.BaseActivity;
 
-import t2.AudioPlayer;
-import t2.DatabaseManager;
-import t2.DialogHelper;
-import t2.PermissionHelper;
-import t2.PreferenceHelper;
-import t2.TextDecoder;
-import t2.VoicePlayer;
+import util.AudioPlayer;
+import util.DatabaseManager;
+import util.DialogHelper;
+import util.PermissionHelper;
+import util.PreferenceHelper;
+import util.TextDecoder;
+import util.VoiceRecorder;
 
-import w2.PlaybackCallback;
-import w2.PlaybackListener;
+import callback.PlaybackCallback;
+import callback.RecordCallback;
 
 /**
  * Pages through vocabulary rows chosen by the REQUEST_FROM extra. It offers per-word audio, voice
@@ -124,14 +124,14 @@ public class ShowPhraseActivityViewpager extends BaseActivity implements View.On
                 if (isRepeatAudio()) {
                     // Sequential mode: autoPlayIndex starts at -1 when auto play starts, so the
                     // first tick moves it to page 0. With repeat on, the index returns to 0 once
-                    // it reaches count; with repeat off, auto play stops there instead.
-                    if (count == autoPlayIndex) {
+                    // it reaches count - 1, the last page; with repeat off, auto play stops there.
+                    if (count - 1 == autoPlayIndex) {
                         autoPlayIndex = 0;
                     } else {
                         autoPlayIndex++;
                     }
                 } else {
-                    if (count == autoPlayIndex) {
+                    if (count - 1 == autoPlayIndex) {
                         setAutoPlay(false);
                         return;
                     } else {
@@ -439,8 +439,8 @@ public class ShowPhraseActivityViewpager extends BaseActivity implements View.On
                 popup.getMenu().getItem(displayType + 1).setChecked(true);
                 popup.getMenu().getItem(1).setTitle(getString(R.string.en));
                 int index = 0;
-                String[] langArray = getResources().getStringArray(R.array.language_value);
-                String[] langShowPhraseName = getResources().getStringArray(R.array.language_name_show_phrase);
+                String[] langArray = getResources().getStringArray(R.array.languageValues);
+                String[] langShowPhraseName = getResources().getStringArray(R.array.languageNames);
                 while (index < langArray.length) {
                     if (langArray[index].equals(language)) {
                         break;
@@ -1129,9 +1129,9 @@ public class ShowPhraseActivityViewpager extends BaseActivity implements View.On
                     public void onClick(final View v) {
                         // Resets the record button once the voice player reports completion, and
                         // shows its progress text on this page.
-                        final PlaybackListener playbackListener = new PlaybackListener() {
+                        final RecordCallback playbackListener = new RecordCallback() {
                             @Override
-                            public void onCompleted() {
+                            public void onStopped() {
                                 btnVoiceRecord.setImageResource(R.drawable.ic_start_voice_recording);
                                 isPlaying = false;
                             }
@@ -1154,7 +1154,7 @@ public class ShowPhraseActivityViewpager extends BaseActivity implements View.On
                             // playback belongs to this row, the tap ends there; if it came from
                             // another row, the code falls through and starts this row's file.
                             if (isPlaying) {
-                                VoicePlayer.getInstance().stop();
+                                VoiceRecorder.getInstance().stop();
                                 isPlaying = false;
                                 if (playingPosition == id) {
                                     return;
@@ -1162,7 +1162,7 @@ public class ShowPhraseActivityViewpager extends BaseActivity implements View.On
                             } else {
                                 isPlaying = true;
                                 btnVoiceRecord.setImageResource(R.drawable.ic_stop_voice_recording);
-                                VoicePlayer.getInstance().play((Activity) context, _file, playbackListener);
+                                VoiceRecorder.getInstance().start((Activity) context, _file, playbackListener);
                                 playingPosition = id;
                                 return;
                             }
@@ -1171,7 +1171,7 @@ public class ShowPhraseActivityViewpager extends BaseActivity implements View.On
                                 return;
                             } else {
                                 if (isPlaying) {
-                                    VoicePlayer.getInstance().stop();
+                                    VoiceRecorder.getInstance().stop();
                                     isPlaying = false;
                                     if (playingPosition == id) {
                                         return;
@@ -1179,7 +1179,7 @@ public class ShowPhraseActivityViewpager extends BaseActivity implements View.On
                                 } else {
                                     isPlaying = true;
                                     btnVoiceRecord.setImageResource(R.drawable.ic_stop_voice_recording);
-                                    VoicePlayer.getInstance().play((Activity) context, _file, playbackListener);
+                                    VoiceRecorder.getInstance().start((Activity) context, _file, playbackListener);
                                     return;
                                 }
                             }
@@ -1188,7 +1188,7 @@ public class ShowPhraseActivityViewpager extends BaseActivity implements View.On
                         // file at once.
                         playingPosition = id;
                         btnVoiceRecord.setImageResource(R.drawable.ic_stop_voice_recording);
-                        VoicePlayer.getInstance().play(context, _file, playbackListener);
+                        VoiceRecorder.getInstance().start(context, _file, playbackListener);
                         isPlaying = true;
                     }
                 });
@@ -1197,7 +1197,7 @@ public class ShowPhraseActivityViewpager extends BaseActivity implements View.On
                         try {
                             // Stops any voice playback first, so the two players do not overlap.
                             if (isPlaying) {
-                                VoicePlayer.getInstance().stop();
+                                VoiceRecorder.getInstance().stop();
                             }
 
                             File file2 = new File(DialogHelper.getAudioDirectory(ShowPhraseActivityViewpager.this.context), DialogHelper.getVoiceFileName(newString));

@@ -35,18 +35,18 @@ import com.bratedex.app.en.threethousandsenglishwords.Utils.MyJNIService;
 import java.io.File;
 import java.util.ArrayList;
 
-import r2.BaseActivity;
+import base.BaseActivity;
 
-import t2.AudioPlayer;
-import t2.DatabaseManager;
-import t2.DialogHelper;
-import t2.PermissionHelper;
-import t2.PreferenceHelper;
-import t2.TextDecoder;
-import t2.VoiceRecorder;
+import util.AudioPlayer;
+import util.DatabaseManager;
+import util.DialogHelper;
+import util.PermissionHelper;
+import util.PreferenceHelper;
+import util.TextDecoder;
+import util.VoiceRecorder;
 
-import w2.PlaybackCallback;
-import w2.RecordCallback;
+import callback.PlaybackCallback;
+import callback.RecordCallback;
 
 public class ShowPhraseActivityViewpagerFromNotification extends BaseActivity implements View.OnClickListener{
 	int verbId;
@@ -109,7 +109,7 @@ public class ShowPhraseActivityViewpagerFromNotification extends BaseActivity im
 
 				popup.getMenu().getItem(1).setTitle("English");
 				
-				String[] strArrNamCod = getResources().getStringArray(R.array.language_namcod);
+				String[] strArrNamCod = getResources().getStringArray(R.array.languageValues);
 				String selectcod = displayLanguage;
 				int index = 0;
 				for (index = 0; index < strArrNamCod.length; index++)
@@ -118,7 +118,7 @@ public class ShowPhraseActivityViewpagerFromNotification extends BaseActivity im
 				// array length and this falls back to the last entry. language_catalog must be
 				// parallel to it and at least as long.
 				if (index == strArrNamCod.length) index=index-1;
-				popup.getMenu().getItem(2).setTitle(getResources().getStringArray(R.array.language_catalog)[index]);
+				popup.getMenu().getItem(2).setTitle(getResources().getStringArray(R.array.languageNames)[index]);
 				
 				popup.getMenu().getItem(3).setTitle(getString(R.string.full_name_language_vietnamese));
 
@@ -424,7 +424,7 @@ public class ShowPhraseActivityViewpagerFromNotification extends BaseActivity im
 			};
 			final PlaybackCallback recordCallback2 = new PlaybackCallback() {
 				@Override
-				public void onComplete() {
+				public void onFinished() {
 					tapToRecordingIconIV.setImageResource(R.drawable.ic_listenagain);
 				}
 			};
@@ -432,7 +432,7 @@ public class ShowPhraseActivityViewpagerFromNotification extends BaseActivity im
 
 			final PlaybackCallback playbackCallback = new PlaybackCallback() {
 				@Override
-				public void onComplete() {
+				public void onFinished() {
 					playIconIV.setImageResource(R.drawable.play);
 				}
 			};
@@ -653,8 +653,8 @@ public class ShowPhraseActivityViewpagerFromNotification extends BaseActivity im
 					@Override
 					public void onClick(View v) {
 						// Recording and playback both derive the file from englishText through
-						// getAudioFileName, so the two must stay in step.
-						File audioFile = new File(DialogHelper.getAudioDir(context), DialogHelper.getAudioFileName(englishText));
+						// getVoiceFileName, so the two must stay in step.
+						File audioFile = new File(DialogHelper.getAudioDirectory(context), DialogHelper.getVoiceFileName(englishText));
 						if (android.os.Build.VERSION.SDK_INT < 23) {
 							// isPlaying and lastPlayedPosition belong to the adapter and are
 							// shared by all pages. lastPlayedPosition holds a word id, not a page
@@ -679,7 +679,7 @@ public class ShowPhraseActivityViewpagerFromNotification extends BaseActivity im
 
 								// From API 23 recording needs a runtime permission. Without it the
 								// tap does nothing.
-								if (!PermissionHelper.hasPermission(context)) return;
+								if (!PermissionHelper.checkAudioPermission(context)) return;
 								if (!isPlaying) {
 									isPlaying = true;
 									recordIconIV.setImageResource(R.drawable.ic_stop_recording);
@@ -707,13 +707,13 @@ public class ShowPhraseActivityViewpagerFromNotification extends BaseActivity im
 						// Any running recording is stopped first, so playback does not start while
 						// the recorder is still writing.
 						if (isPlaying) VoiceRecorder.getInstance().stop();
-						File file = new File(DialogHelper.getAudioDir(context), DialogHelper.getAudioFileName(englishText));
+						File file = new File(DialogHelper.getAudioDirectory(context), DialogHelper.getVoiceFileName(englishText));
 						if (!file.exists()){
 							Toast.makeText(context.getApplicationContext(), "Please record your voice!",Toast.LENGTH_SHORT).show();
 						}else
 						{
 							tapToRecordingIconIV.setImageResource(R.drawable.ic_playrecord);
-							DialogHelper.playFile(englishText, recordCallback2, (Activity) context);
+							DialogHelper.playAudio(englishText, recordCallback2, (Activity) context);
 						}
 						} catch (Exception e) {
 							e.printStackTrace();

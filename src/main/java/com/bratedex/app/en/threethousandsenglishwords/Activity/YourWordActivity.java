@@ -29,10 +29,10 @@ import app.adapters.BookmarkCursorAdapter;
 
 import base.BaseActivity;
 
-import broadcast.LocalBroadcaster;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
-import helper.DatabaseManager;
-import helper.PreferenceHelper;
+import util.DatabaseManager;
+import util.PreferenceHelper;
 
 /**
  * Lists words whose flag is 1, sorted by the en column ignoring case. Every refresh goes through
@@ -141,7 +141,7 @@ public class YourWordActivity extends BaseActivity implements
                         }
                     });
                 }
-                LocalBroadcaster.getInstance(getApplicationContext()).registerReceiver(reloadReceiver,
+                LocalBroadcastManager.getInstance(getApplicationContext()).registerReceiver(reloadReceiver,
                         new IntentFilter("RELOAD_LIST_GROUP_BOOKMARK"));
             } catch (Exception e) {
                 e.printStackTrace();
@@ -166,7 +166,7 @@ public class YourWordActivity extends BaseActivity implements
                 popupMenu.getMenu().getItem(position + 1).setChecked(true);
                 popupMenu.getMenu().getItem(1).setTitle("English");
                 String[] langLocal = getResources().getStringArray(
-                        R.array.supported_languages);
+                        R.array.languageValues);
                 // Finds the saved language in supported_languages. If it is not there, the last
                 // index is used, for example 4 with five entries. translate_lang must have at
                 // least as many entries.
@@ -182,7 +182,7 @@ public class YourWordActivity extends BaseActivity implements
                     index = index - 1;
 
                 String[] translates = getResources().getStringArray(
-                        R.array.translate_lang);
+                        R.array.languageNames);
                 popupMenu.getMenu().getItem(2).setTitle(translates[index]);
                 popupMenu.getMenu().getItem(3).setTitle(getString(R.string.action_settings));
 
@@ -207,7 +207,7 @@ public class YourWordActivity extends BaseActivity implements
                                 intent = new Intent("RELOAD_LIST_GROUP_BOOKMARK");
                                 intent.putExtra("xxx", "XXX");
                                 // Broadcast it so the list reloads.
-                                LocalBroadcaster
+                                LocalBroadcastManager
                                         .getInstance(context)
                                         .sendBroadcast(intent);
 
@@ -225,7 +225,7 @@ public class YourWordActivity extends BaseActivity implements
                                 intent = new Intent("RELOAD_LIST_GROUP_BOOKMARK");
                                 intent.putExtra("xxx", "XXX");
                                 // Broadcast it so the list reloads.
-                                LocalBroadcaster
+                                LocalBroadcastManager
                                         .getInstance(context)
                                         .sendBroadcast(intent);
 
@@ -243,7 +243,7 @@ public class YourWordActivity extends BaseActivity implements
                                 intent = new Intent("RELOAD_LIST_GROUP_BOOKMARK");
                                 intent.putExtra("xxx", "XXX");
                                 // Broadcast it so the list reloads.
-                                LocalBroadcaster
+                                LocalBroadcastManager
                                         .getInstance(context)
                                         .sendBroadcast(intent);
 
@@ -267,7 +267,7 @@ public class YourWordActivity extends BaseActivity implements
                                         Intent intent = new Intent("RELOAD_LIST_GROUP_BOOKMARK");
                                         intent.putExtra("xxx", "XXX");
                                         // Broadcast it so the list reloads.
-                                        LocalBroadcaster.getInstance(context).sendBroadcast(intent);
+                                        LocalBroadcastManager.getInstance(context).sendBroadcast(intent);
 
                                     }
                                 }).setNegativeButton(android.R.string.no, null)
@@ -355,7 +355,7 @@ public class YourWordActivity extends BaseActivity implements
         super.onDestroy();
         // Pairs with the registration in loadTask, which uses the same application-context
         // instance.
-        LocalBroadcaster.getInstance(getApplicationContext())
+        LocalBroadcastManager.getInstance(getApplicationContext())
                 .unregisterReceiver(reloadReceiver);
     }
 
@@ -373,7 +373,7 @@ public class YourWordActivity extends BaseActivity implements
         Intent intent = new Intent("RELOAD_LIST_GROUP_BOOKMARK");
         intent.putExtra("xxx", "XXX");
         // Broadcast it so the list reloads.
-        LocalBroadcaster.getInstance(context).sendBroadcast(intent);
+        LocalBroadcastManager.getInstance(context).sendBroadcast(intent);
 
     }
 

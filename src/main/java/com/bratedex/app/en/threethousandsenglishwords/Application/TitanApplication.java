@@ -1,7 +1,7 @@
 package com.bratedex.app.en.threethousandsenglishwords.Application;
 
-import support.BaseApplication;
-import support.Installer;
+import android.app.Application;
+import androidx.multidex.MultiDex;
 
 import android.content.Context;
 import android.content.SharedPreferences;
@@ -12,9 +12,9 @@ import androidx.preference.PreferenceManager;
 
 import java.util.concurrent.Semaphore;
 
-import helper.LocaleHelper;
+import util.LocaleHelper;
 
-public class TitanApplication extends BaseApplication {
+public class TitanApplication extends Application {
 
     private static TextToSpeech tts = null;
 
@@ -42,7 +42,7 @@ public class TitanApplication extends BaseApplication {
         // the app's base context already carries that locale.
         LocaleHelper.applyLanguage(base, language);
         super.attachBaseContext(LocaleHelper.wrapContext(base, language));
-        Installer.install(this);
+        MultiDex.install(this);
     }
 
     @Override
