@@ -1,0 +1,41 @@
+package com.bratedex.app.en.threethousandsenglishwords;
+
+import android.app.Application;
+import android.database.sqlite.SQLiteDatabase;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import util.DatabaseManager;
+
+/**
+ * Base of the Robolectric tests: each test starts from the shipped database, since the app keeps
+ * its open database in a singleton.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTestCase {
+
+    protected Application app() {
+        return RuntimeEnvironment.getApplication();
+    }
+
+    protected SQLiteDatabase db() {
+        return DatabaseManager.getInstance().getDatabase(app());
+    }
+
+    /**
+     * The screens open the database before they write to it; tests that write first do the same.
+     */
+    @Before
+    public void openDatabase() {
+        db();
+    }
+
+    @After
+    public void closeDatabase() {
+        db().close();
+    }
+}
