@@ -13,7 +13,6 @@ import android.content.SharedPreferences;
 import android.os.Looper;
 import android.view.MenuItem;
 import android.view.View;
-import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.widget.ListView;
 import android.widget.SeekBar;
@@ -27,6 +26,7 @@ import com.bratedex.app.en.threethousandsenglishwords.R;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
@@ -83,10 +83,8 @@ public class ShowPhraseActivityViewpagerTest extends AppTestCase {
     }
 
     /** Clicks an item of the popup menu shown last (an androidx PopupMenu, in its own window). */
-    public static void clickPopupItem(int id) throws Exception {
-        Object global = Class.forName("android.view.WindowManagerGlobal").getMethod("getInstance").invoke(null);
-        List<?> roots = (List<?>) global.getClass().getMethod("getWindowViews").invoke(global);
-        ListView list = listIn((View) roots.get(roots.size() - 1));
+    public static void clickPopupItem(int id) {
+        ListView list = (ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
         for (int i = 0; i < list.getCount(); i++) {
             if (((MenuItem) list.getItemAtPosition(i)).getItemId() == id) {
                 list.performItemClick(null, i, i);
@@ -95,15 +93,6 @@ public class ShowPhraseActivityViewpagerTest extends AppTestCase {
             }
         }
         fail("no popup item " + id);
-    }
-
-    private static ListView listIn(View v) {
-        if (v instanceof ListView) return (ListView) v;
-        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-            ListView list = listIn(((ViewGroup) v).getChildAt(i));
-            if (list != null) return list;
-        }
-        return null;
     }
 
     // REQUEST_FROM picks bookmarks, search (vi also by vi_unaccent), letter, all or id group, each with its title; btnStudy passes the list on.
