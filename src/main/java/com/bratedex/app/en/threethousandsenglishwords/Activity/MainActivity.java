@@ -1,10 +1,12 @@
 package com.bratedex.app.en.threethousandsenglishwords.Activity;
 
+import android.Manifest;
 import android.app.AlarmManager;
 import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
+import android.os.Build;
 import android.os.Bundle;
 import android.view.Menu;
 import android.view.MenuItem;
@@ -12,6 +14,8 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.AutoCompleteTextView;
 import android.widget.ListView;
+
+import androidx.core.app.ActivityCompat;
 
 import com.bratedex.app.en.threethousandsenglishwords.Alarm.MyReceiver;
 import com.bratedex.app.en.threethousandsenglishwords.R;
@@ -74,6 +78,10 @@ public class MainActivity extends BaseActivity {
             }
         });
         scheduleReminder(this);
+        // From Android 13 on, the word of the day needs the user's leave to notify.
+        if (Build.VERSION.SDK_INT >= 33) {
+            ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.POST_NOTIFICATIONS}, 1);
+        }
     }
 
     /**

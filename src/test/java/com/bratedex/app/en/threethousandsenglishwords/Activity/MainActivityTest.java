@@ -3,6 +3,7 @@ package com.bratedex.app.en.threethousandsenglishwords.Activity;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.AlarmManager;
 import android.content.Intent;
 import android.os.Looper;
@@ -55,7 +56,8 @@ public class MainActivityTest extends AppTestCase {
         assertEquals(1, intent.getIntExtra("flag", 0));
     }
 
-    // The options menu opens the bookmarks and the review; the daily reminder reaches MyReceiver.
+    // The options menu opens the bookmarks and the review; the daily reminder reaches MyReceiver,
+    // and the user is asked to allow its notification.
     @Test
     public void menuOpensScreensAndReminderIsScheduled() {
         MainActivity activity = open();
@@ -68,5 +70,7 @@ public class MainActivityTest extends AppTestCase {
         assertEquals(AlarmManager.INTERVAL_DAY, alarm.interval);
         assertEquals(MyReceiver.class.getName(),
                 shadowOf(alarm.operation).getSavedIntent().getComponent().getClassName());
+        assertEquals(Manifest.permission.POST_NOTIFICATIONS,
+                shadowOf(activity).getLastRequestedPermission().requestedPermissions[0]);
     }
 }
