@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
@@ -14,6 +15,7 @@ import android.os.Looper;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.WindowManager;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.SeekBar;
 import android.widget.TextView;
@@ -39,6 +41,7 @@ import java.util.Arrays;
 import java.util.List;
 
 import util.DatabaseManager;
+import util.DialogHelper;
 
 /** The flashcards: the lists their callers open, the page options and auto play. */
 public class ShowPhraseActivityViewpagerTest extends AppTestCase {
@@ -232,5 +235,38 @@ public class ShowPhraseActivityViewpagerTest extends AppTestCase {
         nav(a, R.id.action_done);
         assertEquals(Activity.RESULT_OK, shadowOf(a).getResultCode());
         assertTrue(a.isFinishing());
+    }
+
+    // Recording asks for the microphone first, then records showing the elapsed time; the
+    // recording plays back once it exists, ending the recording first.
+    @Test
+    public void voiceIsRecordedAndPlayedBack() throws Exception {
+        ShowPhraseActivityViewpager a = start(2, "GROUP_LETTER", "apple");
+        View page = page(a);
+        page.findViewById(R.id.phrase_row1_layout2).performClick();
+        assertEquals(Manifest.permission.RECORD_AUDIO, shadowOf(a).getLastRequestedPermission().requestedPermissions[0]);
+        assertEquals(R.drawable.ic_start_voice_recording, icon(page, R.id.btn_voice_record));
+
+        page.findViewById(R.id.phrase_row1_layout3).performClick();
+        assertEquals("Please record your voice!", ShadowToast.getTextOfLatestToast());
+
+        shadowOf(app()).grantPermissions(Manifest.permission.RECORD_AUDIO);
+        page.findViewById(R.id.phrase_row1_layout2).performClick();
+        assertEquals(R.drawable.ic_stop_voice_recording, icon(page, R.id.btn_voice_record));
+        idle(2_000);
+        assertEquals("00:02", ((TextView) page.findViewById(R.id.showPhraseStatus)).getText().toString());
+
+        File recording = new File(DialogHelper.getAudioDirectory(a), DialogHelper.getVoiceFileName("apple"));
+        assertTrue(recording.createNewFile());
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(recording.getPath()), new ShadowMediaPlayer.MediaInfo(500, 0));
+        page.findViewById(R.id.phrase_row1_layout3).performClick();
+        assertEquals(R.drawable.ic_start_voice_recording, icon(page, R.id.btn_voice_record));
+        assertEquals(R.drawable.ic_stop_play_30dp, icon(page, R.id.btnPlayVoicerecord));
+        idle(1_000);
+        assertEquals(R.drawable.ic_start_voice_record, icon(page, R.id.btnPlayVoicerecord));
+    }
+
+    private static int icon(View page, int id) {
+        return shadowOf(((ImageView) page.findViewById(id)).getDrawable()).getCreatedFromResId();
     }
 }
