@@ -1,6 +1,7 @@
 package com.bratedex.app.en.threethousandsenglishwords;
 
 import android.app.Application;
+import android.database.DatabaseUtils;
 import android.database.sqlite.SQLiteDatabase;
 
 import org.junit.After;
@@ -24,6 +25,18 @@ public abstract class AppTestCase {
 
     protected SQLiteDatabase db() {
         return DatabaseManager.getInstance().getDatabase(app());
+    }
+
+    /**
+     * A column of row id in a table, e.g. value("vocabulary", "en", 6) is "apple".
+     */
+    protected String value(String table, String column, int id) {
+        return DatabaseUtils.stringForQuery(db(), "SELECT " + column + " FROM " + table + " WHERE _id = ?",
+                new String[]{String.valueOf(id)});
+    }
+
+    protected int number(String table, String column, int id) {
+        return Integer.parseInt(value(table, column, id));
     }
 
     /**

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 
 import android.app.Dialog;
 import android.content.Intent;
-import android.database.Cursor;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.View;
@@ -50,13 +49,6 @@ public class ActitivyInputGameTest extends AppTestCase {
         return ((ColorDrawable) a.findViewById(R.id.view_result).getBackground()).getColor();
     }
 
-    private int practiceFlag(int group) {
-        try (Cursor c = db().rawQuery("SELECT flag FROM practice WHERE _id = " + group, null)) {
-            c.moveToFirst();
-            return c.getInt(0);
-        }
-    }
-
     // Job: a group of ten typed answers, scored, reviewed, flagged and reset.
     @Test
     public void groupIsAnsweredScoredReviewedAndReset() {
@@ -76,9 +68,9 @@ public class ActitivyInputGameTest extends AppTestCase {
         a.findViewById(R.id.button_reveal).performClick();
         assertEquals("after", ShadowToast.getTextOfLatestToast());
         a.findViewById(R.id.button_flag).performClick();
-        assertEquals(1, practiceFlag(2));
+        assertEquals(1, number("practice", "flag", 2));
         a.findViewById(R.id.button_flag).performClick();
-        assertEquals(0, practiceFlag(2));
+        assertEquals(0, number("practice", "flag", 2));
         for (String w : new String[]{"after", "again", "answer", "apple", "apply", "arrive", "baby", "bag"}) {
             answer(a, w);
         }
@@ -96,7 +88,7 @@ public class ActitivyInputGameTest extends AppTestCase {
         assertEquals("Wrong", text(row, R.id.row_mark));
         assertEquals("Right", text(review.getAdapter().getView(0, null, review), R.id.row_mark));
         a.findViewById(R.id.button_next).performClick();
-        assertEquals(1, practiceFlag(2));
+        assertEquals(1, number("practice", "flag", 2));
         a.findViewById(R.id.edit_reset).performClick();
         assertEquals(View.VISIBLE, a.findViewById(R.id.button_start).getVisibility());
         a.findViewById(R.id.button_start).performClick();

@@ -9,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.database.Cursor;
 import android.graphics.Color;
 import android.os.Looper;
 import android.view.View;
@@ -114,13 +113,6 @@ public class ActivityRememberWordTest extends AppTestCase {
         assertEquals(Color.GREEN, word(a).getCurrentTextColor());
     }
 
-    private int column(String column, int id) {
-        try (Cursor c = db().rawQuery("SELECT " + column + " FROM vocabulary WHERE _id = " + id, null)) {
-            c.moveToFirst();
-            return c.getInt(0);
-        }
-    }
-
     // Undo, hint, previous/next at the list's end, bookmark and remember of the shown word.
     @Test
     public void controlsActOnTheShownWord() {
@@ -137,10 +129,10 @@ public class ActivityRememberWordTest extends AppTestCase {
         assertEquals("bag", ShadowToast.getTextOfLatestToast());
         a.findViewById(R.id.bookmark).performClick();
         a.findViewById(R.id.remember).performClick();
-        assertEquals(1, column("flag", 10));
-        assertEquals(1, column("isremember", 10));
+        assertEquals(1, number("vocabulary", "flag", 10));
+        assertEquals(1, number("vocabulary", "isremember", 10));
         a.findViewById(R.id.bookmark).performClick();
-        assertEquals(0, column("flag", 10));
+        assertEquals(0, number("vocabulary", "flag", 10));
         a.findViewById(R.id.previous_button).performClick();
         a.findViewById(R.id.hint).performClick();
         assertEquals("baby", ShadowToast.getTextOfLatestToast());

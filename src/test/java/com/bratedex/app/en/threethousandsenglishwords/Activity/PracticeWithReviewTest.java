@@ -80,13 +80,6 @@ public class PracticeWithReviewTest extends AppTestCase {
         alert.dismiss();
     }
 
-    private int flag(String table, int id) {
-        try (Cursor c = db().rawQuery("SELECT flag FROM " + table + " WHERE _id = " + id, null)) {
-            c.moveToFirst();
-            return c.getInt(0);
-        }
-    }
-
     // Job: ten questions of four distinct options, graded on check, walked through in order.
     @Test
     public void groupQuestionsAreGradedAndNavigated() {
@@ -156,11 +149,11 @@ public class PracticeWithReviewTest extends AppTestCase {
     public void flagButtonMarksGroupRowInReviewTable() {
         PracticeWithReview a = start(3);
         a.findViewById(R.id.flagButton).performClick();
-        assertEquals(1, flag("Review", 3));
-        assertEquals(0, flag("Review", 2));
-        assertEquals(0, flag("practice", 3));
+        assertEquals(1, number("Review", "flag", 3));
+        assertEquals(0, number("Review", "flag", 2));
+        assertEquals(0, number("practice", "flag", 3));
         a.findViewById(R.id.flagButton).performClick();
-        assertEquals(0, flag("Review", 3));
+        assertEquals(0, number("Review", "flag", 3));
     }
 
     // Fewer than five bookmarked words: a dialog whose OK closes the screen.

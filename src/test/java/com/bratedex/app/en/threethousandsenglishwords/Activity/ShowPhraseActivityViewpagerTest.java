@@ -151,18 +151,11 @@ public class ShowPhraseActivityViewpagerTest extends AppTestCase {
 
         View page = page(a);
         page.findViewById(R.id.imageFlag).performClick();
-        assertEquals(1, column("flag", 13));
+        assertEquals(1, number("vocabulary", "flag", 13));
         page.findViewById(R.id.imageFlag).performClick();
-        assertEquals(0, column("flag", 13));
+        assertEquals(0, number("vocabulary", "flag", 13));
         page.findViewById(R.id.imageRemember).performClick();
-        assertEquals(1, column("isremember", 13));
-    }
-
-    private int column(String name, int id) {
-        try (android.database.Cursor c = db().rawQuery("SELECT " + name + " FROM vocabulary WHERE _id = " + id, null)) {
-            c.moveToFirst();
-            return c.getInt(0);
-        }
+        assertEquals(1, number("vocabulary", "isremember", 13));
     }
 
     // Auto play plays pages 0..last once with repeat off (the last word not twice), wraps to 0 with repeat on, and needs 3 pages.

@@ -11,7 +11,6 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.app.job.JobScheduler;
 import android.content.Intent;
-import android.database.Cursor;
 import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
@@ -40,13 +39,6 @@ public class WordOfTheDayTest extends AppTestCase {
         return shadowOf(app().getSystemService(NotificationManager.class)).getNotification(1);
     }
 
-    private String row(String column, int id) {
-        try (Cursor c = db().rawQuery("SELECT " + column + " FROM vocabulary WHERE _id = " + id, null)) {
-            c.moveToFirst();
-            return c.getString(0);
-        }
-    }
-
     // Boot: the receiver enqueues the service, whose work re-schedules the daily reminder and posts the word; its card works.
     @Test
     public void bootReschedulesReminderAndPostsWordWhoseCardWorks() throws Exception {
@@ -69,7 +61,7 @@ public class WordOfTheDayTest extends AppTestCase {
         assertEquals("Word of the Day", ((TextView) card.findViewById(R.id.pageTitle)).getText().toString());
         ViewPager pager = card.findViewById(R.id.show_verb_viewpager);
         assertEquals(1, pager.getAdapter().getCount());
-        assertEquals(row("en", id), ((TextView) pager.getChildAt(0).findViewById(R.id.tv_translation)).getText().toString());
+        assertEquals(value("vocabulary", "en", id), ((TextView) pager.getChildAt(0).findViewById(R.id.tv_translation)).getText().toString());
 
         card.findViewById(R.id.btnShowMenu).performClick();
         clickPopupItem(R.id.sd_hide);
@@ -83,11 +75,11 @@ public class WordOfTheDayTest extends AppTestCase {
         assertEquals(View.GONE, page.findViewById(R.id.tv_transscript).getVisibility());
 
         page.findViewById(R.id.iv_delete).performClick();
-        assertEquals("1", row("flag", id));
+        assertEquals("1", value("vocabulary", "flag", id));
         page.findViewById(R.id.iv_delete).performClick();
-        assertEquals("0", row("flag", id));
+        assertEquals("0", value("vocabulary", "flag", id));
         page.findViewById(R.id.iv_remember).performClick();
-        assertEquals("1", row("isremember", id));
+        assertEquals("1", value("vocabulary", "isremember", id));
         page.findViewById(R.id.btnRememberWord).performClick();
         Intent remember = shadowOf(card).getNextStartedActivity();
         assertEquals(ActivityRememberWord.class.getName(), remember.getComponent().getClassName());
@@ -102,7 +94,7 @@ public class WordOfTheDayTest extends AppTestCase {
         Notification notification = runWork(new Intent(app(), NotificationService.class));
         assertTrue(shadowOf(alarms).getScheduledAlarms().isEmpty());
         int id = shadowOf(notification.contentIntent).getSavedIntent().getIntExtra("VERB_ID", 0);
-        assertEquals(row("en", id).replace('\u00a0', ' ') + " - " + row("vi", id),
+        assertEquals(value("vocabulary", "en", id).replace('\u00a0', ' ') + " - " + value("vocabulary", "vi", id),
                 notification.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
     }
 }
