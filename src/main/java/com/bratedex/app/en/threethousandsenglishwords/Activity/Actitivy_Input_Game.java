@@ -205,8 +205,8 @@ public class Actitivy_Input_Game extends BaseActivity implements View.OnClickLis
 
     void checkAnswer() {
         // A blank answer is rejected before any counter or cursor change, so it never counts as
-        // wrong.
-        if (answerInput.getText().toString().trim().length() == 0) {
+        // wrong. A finished round's submit goes on to the score dialog.
+        if (isFinished == false && answerInput.getText().toString().trim().length() == 0) {
             Toast.makeText(this, "Please input your answer!", Toast.LENGTH_SHORT).show();
             return;
         }

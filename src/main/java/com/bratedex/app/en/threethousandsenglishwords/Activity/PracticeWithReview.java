@@ -205,6 +205,25 @@ public class PracticeWithReview extends BaseActivity implements
             }
             break;
 
+            case R.id.firstButton: {
+                currentIndex = 0;
+                showQuestion((PracticeQuestion) questions.get(currentIndex),
+                        currentIndex);
+            }
+            break;
+            // Plays the current question's audio, as showQuestion does when audio is on.
+            case R.id.speakButton: {
+                try {
+                    MyJNIService.getInstance();
+                    byte[] key = MyJNIService.run(
+                            ((PracticeQuestion) questions.get(currentIndex)).getAudioData());
+                    AudioPlayer.getInstance().play(key, (Activity) context, null);
+                } catch (Exception ex) {
+                    ex.printStackTrace();
+                }
+            }
+            break;
+
             case R.id.refreshButton: {
                 reloadQuestions();
             }

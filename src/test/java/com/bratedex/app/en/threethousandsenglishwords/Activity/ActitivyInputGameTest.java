@@ -75,7 +75,7 @@ public class ActitivyInputGameTest extends AppTestCase {
             answer(a, w);
         }
         assertEquals("9/10/90.00%", text(a, R.id.view_result));
-        answer(a, "bag");
+        answer(a, "");
         Dialog score = ShadowDialog.getLatestDialog();
         assertEquals("9", text(score.getWindow().getDecorView(), R.id.dialog_score));
         assertEquals("1", text(score.getWindow().getDecorView(), R.id.dialog_wrong));

@@ -125,9 +125,15 @@ public class PracticeWithReviewTest extends AppTestCase {
         }
         a.findViewById(R.id.lastButton).performClick();
         assertEquals("Question (9/10)", text(a, R.id.progressText));
+        ((RadioButton) ((RadioGroup) a.findViewById(R.id.optionRadioGroup)).getChildAt(0)).performClick();
+        a.findViewById(R.id.optionNextButton).performClick();
+        a.findViewById(R.id.firstButton).performClick();
+        assertEquals("Question (1/10)", text(a, R.id.progressText));
+        assertNav(a, View.VISIBLE, View.GONE, View.GONE);
     }
 
-    // The direction toggle swaps questions and answers; the audio toggle is stored.
+    // The direction toggle swaps questions and answers; the audio toggle is stored; Speak plays
+    // the question's audio.
     @Test
     public void togglesFlipDirectionAndAudio() {
         prefs().edit().putString("language_preference", "vi").commit();
@@ -142,6 +148,10 @@ public class PracticeWithReviewTest extends AppTestCase {
         assertFalse(prefs().getBoolean("PREF_AUDIO_ENABLE_IN_PRACTICE", true));
         a.findViewById(R.id.audioButton).performClick();
         assertTrue(prefs().getBoolean("PREF_AUDIO_ENABLE_IN_PRACTICE", false));
+        int[] played = {0};
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> played[0]++);
+        a.findViewById(R.id.speakButton).performClick();
+        assertEquals(1, played[0]);
     }
 
     // Fixed bug: the flag button marks the group's own row of table Review (not practice).

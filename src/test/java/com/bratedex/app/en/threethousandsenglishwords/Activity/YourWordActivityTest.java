@@ -9,6 +9,7 @@ import android.content.ClipboardManager;
 import android.content.Intent;
 import android.database.DatabaseUtils;
 import android.os.Looper;
+import android.view.MenuItem;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -54,13 +55,14 @@ public class YourWordActivityTest extends AppTestCase {
         return ((TextView) view(row, id)).getText().toString();
     }
 
-    /** Opens the androidx popup of the anchor and clicks its item at the position. */
-    private void popup(View anchor, int position) {
+    /** Opens the androidx popup of the anchor and clicks its item at the position, returned. */
+    private MenuItem popup(View anchor, int position) {
         anchor.performClick();
         shadowOf(Looper.getMainLooper()).idle();
         ListView menu = (ListView) shadowOf(app()).getLatestPopupWindow().getContentView();
         menu.performItemClick(null, position, 0);
         shadowOf(Looper.getMainLooper()).idle();
+        return (MenuItem) menu.getItemAtPosition(position);
     }
 
     /** The row's English; the empty type blobs of the shipped data add " ()". */
@@ -95,7 +97,7 @@ public class YourWordActivityTest extends AppTestCase {
         assertEquals(1, PreferenceHelper.getInt(app(), "pref_display_lang", -1));
         assertEquals(View.GONE, visibility(0, R.id.en_text));
         assertEquals(View.VISIBLE, visibility(0, R.id.img_trans_arrow));
-        popup(menuButton, 3);
+        assertEquals("English and translation", popup(menuButton, 3).getTitle().toString());
         assertEquals(2, PreferenceHelper.getInt(app(), "pref_display_lang", -1));
         assertEquals(View.VISIBLE, visibility(0, R.id.en_text));
         assertEquals(View.VISIBLE, visibility(0, R.id.translation_text));
