@@ -26,7 +26,7 @@ public class AudioPlayer {
 
     /**
      * Plays the audio bytes through a file in the cache. The callback, which may be null, is told
-     * when playback completes.
+     * when playback completes, or at once when the clip can't be played.
      */
     public void play(byte[] audio, Activity activity, PlaybackCallback callback) {
         File file = new File(activity.getCacheDir(), "word_audio");
@@ -58,6 +58,9 @@ public class AudioPlayer {
         } catch (IOException | RuntimeException e) {
             e.printStackTrace();
             stop();
+            if (callback != null) {
+                callback.onFinished();
+            }
         }
     }
 

@@ -1180,6 +1180,7 @@ public class ShowPhraseActivityViewpager extends BaseActivity implements View.On
                                     isPlaying = true;
                                     btnVoiceRecord.setImageResource(R.drawable.ic_stop_voice_recording);
                                     VoiceRecorder.getInstance().start((Activity) context, _file, playbackListener);
+                                    playingPosition = id;
                                     return;
                                 }
                             }

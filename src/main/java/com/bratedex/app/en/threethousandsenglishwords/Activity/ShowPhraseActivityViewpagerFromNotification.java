@@ -684,6 +684,7 @@ public class ShowPhraseActivityViewpagerFromNotification extends BaseActivity im
 									isPlaying = true;
 									recordIconIV.setImageResource(R.drawable.ic_stop_recording);
 									VoiceRecorder.getInstance().start((Activity) context, audioFile, recordCallback);
+									lastPlayedPosition = id;
 									return;
 								}
 								VoiceRecorder.getInstance().stop();

@@ -35,6 +35,7 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
+import java.io.IOException;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -63,16 +64,16 @@ public class ShowPhraseActivityViewpagerTest extends AppTestCase {
         return PreferenceManager.getDefaultSharedPreferences(app());
     }
 
-    private static String title(Activity a) {
+    static String title(Activity a) {
         return ((TextView) a.findViewById(R.id.title)).getText().toString();
     }
 
-    private static ViewPager pager(Activity a) {
+    static ViewPager pager(Activity a) {
         return a.findViewById(R.id.pager);
     }
 
     /** The page the pager shows. */
-    private static View page(Activity a) {
+    static View page(Activity a) {
         ViewPager pager = pager(a);
         for (int i = 0; i < pager.getChildCount(); i++) {
             if (pager.getChildAt(i).getLeft() == pager.getScrollX()) return pager.getChildAt(i);
@@ -190,6 +191,14 @@ public class ShowPhraseActivityViewpagerTest extends AppTestCase {
         assertEquals(app().getString(R.string.data_empty), ShadowToast.getTextOfLatestToast());
         idle(10_000);
         assertTrue(played.isEmpty());
+
+        // A clip that can't be played ends at once, and auto play goes on past it.
+        ShadowMediaPlayer.addException(DataSource.toDataSource(new File(app().getCacheDir(), "word_audio").getPath()),
+                new IOException("unplayable"));
+        nav(a, R.id.speaker);
+        clickPopupItem(R.id.action_startautoplay);
+        idle(30_000);
+        assertEquals(Arrays.asList(0, 1, 2, 3, 4, 0), played.subList(0, 6));
     }
 
     // The auto play popup saves the interval (used in seconds), keep-screen-on (window flag too) and shuffle; Done returns OK.
@@ -230,8 +239,8 @@ public class ShowPhraseActivityViewpagerTest extends AppTestCase {
         assertTrue(a.isFinishing());
     }
 
-    // Recording asks for the microphone first, then records showing the elapsed time; the
-    // recording plays back once it exists, ending the recording first.
+    // Recording asks for the microphone first, then records showing the elapsed time until a
+    // second tap stops it; the recording plays back once it exists, ending the recording first.
     @Test
     public void voiceIsRecordedAndPlayedBack() throws Exception {
         ShowPhraseActivityViewpager a = start(2, "GROUP_LETTER", "apple");
@@ -248,6 +257,11 @@ public class ShowPhraseActivityViewpagerTest extends AppTestCase {
         assertEquals(R.drawable.ic_stop_voice_recording, icon(page, R.id.btn_voice_record));
         idle(2_000);
         assertEquals("00:02", ((TextView) page.findViewById(R.id.showPhraseStatus)).getText().toString());
+        page.findViewById(R.id.phrase_row1_layout2).performClick();
+        assertEquals(R.drawable.ic_start_voice_recording, icon(page, R.id.btn_voice_record));
+        idle(2_000);
+        assertEquals("00:02", ((TextView) page.findViewById(R.id.showPhraseStatus)).getText().toString());
+        page.findViewById(R.id.phrase_row1_layout2).performClick();
 
         File recording = new File(DialogHelper.getAudioDirectory(a), DialogHelper.getVoiceFileName("apple"));
         assertTrue(recording.createNewFile());

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.AlarmManager;
 import android.app.Notification;
@@ -13,6 +14,7 @@ import android.app.job.JobScheduler;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.preference.PreferenceManager;
@@ -39,7 +41,12 @@ public class WordOfTheDayTest extends AppTestCase {
         return shadowOf(app().getSystemService(NotificationManager.class)).getNotification(1);
     }
 
-    // Boot: the receiver enqueues the service, whose work re-schedules the daily reminder and posts the word; its card works.
+    private static int recordIcon(View page) {
+        return shadowOf(((ImageView) page.findViewById(R.id.imgRecord)).getDrawable()).getCreatedFromResId();
+    }
+
+    // Boot: the receiver enqueues the service, whose work re-schedules the daily reminder and posts the word; its card works,
+    // and a second tap on Record stops the recording.
     @Test
     public void bootReschedulesReminderAndPostsWordWhoseCardWorks() throws Exception {
         app().sendBroadcast(new Intent(Intent.ACTION_BOOT_COMPLETED));
@@ -80,6 +87,11 @@ public class WordOfTheDayTest extends AppTestCase {
         assertEquals("0", value("vocabulary", "flag", id));
         page.findViewById(R.id.iv_remember).performClick();
         assertEquals("1", value("vocabulary", "isremember", id));
+        shadowOf(app()).grantPermissions(Manifest.permission.RECORD_AUDIO);
+        page.findViewById(R.id.recordlayout).performClick();
+        assertEquals(R.drawable.ic_stop_recording, recordIcon(page));
+        page.findViewById(R.id.recordlayout).performClick();
+        assertEquals(R.drawable.play_record, recordIcon(page));
         page.findViewById(R.id.btnRememberWord).performClick();
         Intent remember = shadowOf(card).getNextStartedActivity();
         assertEquals(ActivityRememberWord.class.getName(), remember.getComponent().getClassName());
