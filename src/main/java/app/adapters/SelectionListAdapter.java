@@ -115,8 +115,9 @@ public class SelectionListAdapter extends ArrayAdapter {
         ListItem listItem = (ListItem) this.items.get(position);
         // A null item leaves a recycled row showing its previous texts.
         if (listItem != null) {
-            // Shows the file name without its extension
-            holder.title.setText(listItem.getFileName().substring(0, listItem.getFileName().lastIndexOf('.')));
+            // Shows the file name without its extension; a name without one is shown whole
+            int dot = listItem.getFileName().lastIndexOf('.');
+            holder.title.setText(dot < 0 ? listItem.getFileName() : listItem.getFileName().substring(0, dot));
             holder.subtitle.setText(listItem.getPath());
             holder.detail.setText(listItem.getInfo());
         }

@@ -27,13 +27,13 @@ public class SelectionListAdapterTest extends AppTestCase {
         return ((TextView) row.findViewById(id)).getText().toString();
     }
 
-    // Rows show the file name without its extension; checks toggle, set and clear; removal
+    // Rows show the file name without its extension, if it has one; checks toggle, set and clear; removal
     // drops the row.
     @Test
     public void rowsCheckedStatesAndRemoval() {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         ListItem first = new ListItem("look_after.v1.3gp", "/voice/look_after.v1.3gp", "2 s");
-        ListItem second = new ListItem("notes.3gp", "/voice/notes.3gp", "1 s");
+        ListItem second = new ListItem("notes", "/voice/notes", "1 s");
         SelectionListAdapter adapter = new SelectionListAdapter(activity, R.layout.selection_list_item,
                 new ArrayList<>(Arrays.asList(first, second)));
         ListView parent = new ListView(activity);

@@ -221,7 +221,7 @@ public class Actitivy_Input_Game extends BaseActivity implements View.OnClickLis
                 // becomes "hello world". Only the typed text is trimmed.
                 String userAnswer = stripTrailingChar(answerInput.getText().toString().trim().toLowerCase().replaceAll("[\\p{Zs}\\s]+", " "), '.');
                 String correctAnswer = stripTrailingChar(wordCursor.getString(wordCursor.getColumnIndex("en")).toLowerCase().replaceAll("[\\p{Zs}\\s]+", " "), '.');
-                boolean typeFlag = wordCursor.getInt(wordCursor.getColumnIndex("en")) == FLAG_ON;
+                boolean typeFlag = wordCursor.getInt(wordCursor.getColumnIndex("flag")) == FLAG_ON;
 
                 AnswerResult result;
                 if (correctAnswer.equals(userAnswer)) {

@@ -354,10 +354,14 @@ public class ActivityRememberWord extends BaseActivity implements View.OnClickLi
             }
 
             // wordId is only refreshed here. Bookmark, remember and speech all act on it, so this
-            // must run after every cursor move.
+            // must run after every cursor move. The icons follow the stored values, because the
+            // main cursor is not re-queried after a toggle.
             wordId = cursor.getInt(cursor.getColumnIndex("_id"));
-            boolean flag = cursor.getInt(cursor.getColumnIndex("flag")) == 1;
-            boolean isRemember = cursor.getInt(cursor.getColumnIndex("isremember")) == 1;
+            Cursor stored = DatabaseManager.getInstance().getDatabase(context).rawQuery("SELECT flag, isremember FROM vocabulary where _id = ?", new String[]{"" + wordId});
+            stored.moveToFirst();
+            boolean flag = stored.getInt(stored.getColumnIndex("flag")) == 1;
+            boolean isRemember = stored.getInt(stored.getColumnIndex("isremember")) == 1;
+            stored.close();
             if (flag) {
                 bookmarkButton.setImageResource(R.drawable.ic_star_white_24dp);
             } else {
@@ -818,5 +822,12 @@ public class ActivityRememberWord extends BaseActivity implements View.OnClickLi
             speakButton.setImageResource(R.drawable.ic_motorcycle_green_24dp);
         }
     };
+
+    @Override
+    protected void onDestroy() {
+        if (cursor != null && !cursor.isClosed())
+            cursor.close();
+        super.onDestroy();
+    }
 
 }

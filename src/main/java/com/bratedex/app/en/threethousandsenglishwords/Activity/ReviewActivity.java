@@ -122,6 +122,16 @@ public class ReviewActivity extends Activity implements View.OnClickListener {
 
     }
 
+    /**
+     * Closes the last query's cursor when the screen goes away.
+     */
+    @Override
+    protected void onDestroy() {
+        if (cursor != null && !cursor.isClosed())
+            cursor.close();
+        super.onDestroy();
+    }
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
 

@@ -546,6 +546,8 @@ public class ShowPhraseActivityViewpager extends BaseActivity implements View.On
         // Undoes the receiver registration and audio focus request made in onCreate.
         LocalBroadcastManager.getInstance(getApplicationContext()).unregisterReceiver(reloadReceiver);
         audioManager.abandonAudioFocus(this);
+        if (cursor != null && !cursor.isClosed())
+            cursor.close();
     }
 
     @Override

@@ -334,6 +334,8 @@ public class ShowPhraseActivityViewpagerFromNotification extends BaseActivity im
 		super.onDestroy();
 		
 		LocalBroadcastManager.getInstance(getApplicationContext()).unregisterReceiver(reloadReceiver);
+		if (cursor != null && !cursor.isClosed())
+			cursor.close();
 
 	}
 

@@ -357,6 +357,9 @@ public class YourWordActivity extends BaseActivity implements
         // instance.
         LocalBroadcastManager.getInstance(getApplicationContext())
                 .unregisterReceiver(reloadReceiver);
+        // Closes the list's last cursor; changeCursor closes the one it replaces.
+        if (adapter != null)
+            adapter.changeCursor(null);
     }
 
     @Override

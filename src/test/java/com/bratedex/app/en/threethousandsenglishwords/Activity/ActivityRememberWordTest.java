@@ -23,6 +23,7 @@ import com.bratedex.app.en.threethousandsenglishwords.R;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
@@ -34,12 +35,15 @@ import java.time.Duration;
 public class ActivityRememberWordTest extends AppTestCase {
 
     /** Opened as ShowPhraseActivityViewpager's study button opens it for group 2. */
+    private ActivityController<ActivityRememberWord> controller;
+
     private ActivityRememberWord start(int requestFrom, int position) {
         Intent intent = new Intent(app(), ActivityRememberWord.class);
         intent.putExtra("REQUEST_FROM", requestFrom);
         intent.putExtra("GROUP_ID", 2);
         intent.putExtra("LISTPOSITION", position);
-        return Robolectric.buildActivity(ActivityRememberWord.class, intent).setup().get();
+        controller = Robolectric.buildActivity(ActivityRememberWord.class, intent).setup();
+        return controller.get();
     }
 
     /** The tappable letter cell showing the letter, or null. */
@@ -113,7 +117,8 @@ public class ActivityRememberWordTest extends AppTestCase {
         assertEquals(Color.GREEN, word(a).getCurrentTextColor());
     }
 
-    // Undo, hint, previous/next at the list's end, bookmark and remember of the shown word.
+    // Undo, hint, previous/next at the list's end, bookmark and remember of the shown word, whose
+    // icons show the stored values when the word is shown again; closing the screen closes its cursor.
     @Test
     public void controlsActOnTheShownWord() {
         ActivityRememberWord a = start(4, 8);
@@ -136,6 +141,13 @@ public class ActivityRememberWordTest extends AppTestCase {
         a.findViewById(R.id.previous_button).performClick();
         a.findViewById(R.id.hint).performClick();
         assertEquals("baby", ShadowToast.getTextOfLatestToast());
+        a.findViewById(R.id.next_button).performClick();
+        assertEquals(R.drawable.ic_lightbulb_outline_white_24dp,
+                shadowOf(((ImageView) a.findViewById(R.id.remember)).getDrawable()).getCreatedFromResId());
+        assertEquals(R.drawable.ic_star_border_white_24dp,
+                shadowOf(((ImageView) a.findViewById(R.id.bookmark)).getDrawable()).getCreatedFromResId());
+        controller.destroy();
+        assertTrue(a.cursor.isClosed());
     }
 
     // An empty bookmark list offers only a dialog whose OK closes the screen.

@@ -16,6 +16,7 @@ import com.bratedex.app.en.threethousandsenglishwords.R;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 
 import util.DatabaseManager;
@@ -23,11 +24,12 @@ import util.DatabaseManager;
 public class ReviewActivityTest extends AppTestCase {
 
     // A tapped Review row opens PracticeWithReview for its group and flag; only an OK result for
-    // request 100 closes the list.
+    // request 100 closes the list, and closing it closes its cursor.
     @Test
     public void tappedRowOpensPracticeAndOkResultFinishes() {
         DatabaseManager.getInstance().updateFlag("Review", 1, 4);
-        ReviewActivity activity = Robolectric.buildActivity(ReviewActivity.class).setup().get();
+        ActivityController<ReviewActivity> controller = Robolectric.buildActivity(ReviewActivity.class).setup();
+        ReviewActivity activity = controller.get();
         shadowOf(Looper.getMainLooper()).idle();
         ListView list = activity.findViewById(R.id.historyListView);
         assertEquals(4, list.getCount());
@@ -44,5 +46,7 @@ public class ReviewActivityTest extends AppTestCase {
         shadowOf(activity).receiveResult(started.intent, Activity.RESULT_OK, new Intent());
         assertTrue(activity.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
+        controller.destroy();
+        assertTrue(activity.cursor.isClosed());
     }
 }

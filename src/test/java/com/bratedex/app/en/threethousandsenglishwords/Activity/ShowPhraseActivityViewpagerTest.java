@@ -28,6 +28,7 @@ import com.bratedex.app.en.threethousandsenglishwords.R;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -47,11 +48,14 @@ import util.DialogHelper;
 /** The flashcards: the lists their callers open, the page options and auto play. */
 public class ShowPhraseActivityViewpagerTest extends AppTestCase {
 
+    private ActivityController<ShowPhraseActivityViewpager> controller;
+
     private ShowPhraseActivityViewpager start(int requestFrom, String key, Object value) {
         Intent intent = new Intent(app(), ShowPhraseActivityViewpager.class).putExtra("REQUEST_FROM", requestFrom);
         if (value instanceof String) intent.putExtra(key, (String) value);
         else intent.putExtra(key, (Integer) value);
-        ShowPhraseActivityViewpager a = Robolectric.buildActivity(ShowPhraseActivityViewpager.class, intent).setup().get();
+        controller = Robolectric.buildActivity(ShowPhraseActivityViewpager.class, intent).setup();
+        ShowPhraseActivityViewpager a = controller.get();
         idle(50);
         return a;
     }
@@ -133,7 +137,8 @@ public class ShowPhraseActivityViewpagerTest extends AppTestCase {
         assertEquals("quả táo", ((TextView) page(a).findViewById(R.id.tv_trans)).getText().toString());
     }
 
-    // The options popup stores the display/transcript prefs and the reload keeps the page; flag and remember toggle the row.
+    // The options popup stores the display/transcript prefs and the reload keeps the page; flag and remember toggle the row;
+    // closing the screen closes its cursor.
     @Test
     public void optionsRebuildPagesAndTogglesWriteTheRow() throws Exception {
         ShowPhraseActivityViewpager a = start(4, "GROUP_ID", 3);
@@ -157,6 +162,8 @@ public class ShowPhraseActivityViewpagerTest extends AppTestCase {
         assertEquals(0, number("vocabulary", "flag", 13));
         page.findViewById(R.id.imageRemember).performClick();
         assertEquals(1, number("vocabulary", "isremember", 13));
+        controller.destroy();
+        assertTrue(a.cursor.isClosed());
     }
 
     // Auto play plays pages 0..last once with repeat off (the last word not twice), wraps to 0 with repeat on, and needs 3 pages.

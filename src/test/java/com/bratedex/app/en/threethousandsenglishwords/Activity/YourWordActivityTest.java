@@ -2,15 +2,18 @@ package com.bratedex.app.en.threethousandsenglishwords.Activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.ClipboardManager;
 import android.content.Intent;
+import android.database.Cursor;
 import android.database.DatabaseUtils;
 import android.os.Looper;
 import android.view.MenuItem;
 import android.view.View;
+import android.widget.CursorAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -21,6 +24,7 @@ import com.bratedex.app.en.threethousandsenglishwords.R;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.time.Duration;
@@ -29,6 +33,7 @@ import util.DatabaseManager;
 import util.PreferenceHelper;
 
 public class YourWordActivityTest extends AppTestCase {
+    private ActivityController<YourWordActivity> controller;
     private YourWordActivity activity;
     private ListView list;
 
@@ -40,7 +45,8 @@ public class YourWordActivityTest extends AppTestCase {
         }
         PreferenceManager.getDefaultSharedPreferences(app()).edit()
                 .putString("language_preference", "vi").putString("theme_preference_updated", theme).commit();
-        activity = Robolectric.buildActivity(YourWordActivity.class).setup().get();
+        controller = Robolectric.buildActivity(YourWordActivity.class).setup();
+        activity = controller.get();
         list = activity.findViewById(R.id.bookmarkListView);
         assertNull(list.getAdapter());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
@@ -132,7 +138,8 @@ public class YourWordActivityTest extends AppTestCase {
         assertEquals("Good", en(0));
     }
 
-    // Delete all clears every bookmark once the dialog is confirmed, and the list empties.
+    // Delete all clears every bookmark once the dialog is confirmed, and the list empties; closing
+    // the screen closes the list's cursor.
     @Test
     public void deleteAllAfterConfirming() {
         open("1");
@@ -142,6 +149,9 @@ public class YourWordActivityTest extends AppTestCase {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(0, count("flag = 1"));
         assertEquals(0, list.getCount());
+        Cursor last = ((CursorAdapter) list.getAdapter()).getCursor();
+        controller.destroy();
+        assertTrue(last.isClosed());
     }
 
     // The dark theme variant opens and lists the bookmarks.

@@ -12,6 +12,7 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.app.job.JobScheduler;
 import android.content.Intent;
+import android.database.Cursor;
 import android.os.Looper;
 import android.view.View;
 import android.widget.ImageView;
@@ -28,7 +29,9 @@ import com.bratedex.app.en.threethousandsenglishwords.R;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlarmManager;
+import org.robolectric.util.ReflectionHelpers;
 
 /** Word of the day: boot and the daily alarm, the notification and the card it opens. */
 public class WordOfTheDayTest extends AppTestCase {
@@ -64,7 +67,9 @@ public class WordOfTheDayTest extends AppTestCase {
         assertEquals(ShowPhraseActivityViewpagerFromNotification.class.getName(), open.getComponent().getClassName());
         int id = open.getIntExtra("VERB_ID", 0);
 
-        Activity card = Robolectric.buildActivity(ShowPhraseActivityViewpagerFromNotification.class, open).setup().get();
+        ActivityController<ShowPhraseActivityViewpagerFromNotification> controller =
+                Robolectric.buildActivity(ShowPhraseActivityViewpagerFromNotification.class, open).setup();
+        Activity card = controller.get();
         assertEquals("Word of the Day", ((TextView) card.findViewById(R.id.pageTitle)).getText().toString());
         ViewPager pager = card.findViewById(R.id.show_verb_viewpager);
         assertEquals(1, pager.getAdapter().getCount());
@@ -97,6 +102,8 @@ public class WordOfTheDayTest extends AppTestCase {
         assertEquals(ActivityRememberWord.class.getName(), remember.getComponent().getClassName());
         assertEquals(5, remember.getIntExtra("REQUEST_FROM", 0));
         assertEquals(id, remember.getIntExtra("VERB_ID", 0));
+        controller.destroy();
+        assertTrue(((Cursor) ReflectionHelpers.getField(card, "cursor")).isClosed());
     }
 
     // The daily alarm's own intent (no boot action) only posts the word, translated in the chosen language.
