@@ -575,12 +575,12 @@ public class ActivityRememberWord extends BaseActivity implements View.OnClickLi
                     speakButton.setImageResource(R.drawable.ic_motorcycle_stop_green_24dp);
                     cursor.moveToFirst();
                     byte[] audioArray = cursor.getBlob(cursor.getColumnIndex("data"));
+                    cursor.close();
                     MyJNIService.getInstance();
                     audioArray = MyJNIService.run(audioArray);
                     AudioPlayer.getInstance().play(audioArray, (Activity) context, audioCallback);
                 }
 
-                cursor.close();
 
 
             } catch (Exception ex) {
@@ -657,6 +657,12 @@ public class ActivityRememberWord extends BaseActivity implements View.OnClickLi
                 answerView.setTextColor(Color.BLACK);
                 selectedViews.get(selectedViews.size()-1).setBackgroundResource(R.drawable.ellipse_shape_grey_border);
                 selectedViews.get(selectedViews.size()-1).setClickable(true);
+                ((TextView)selectedViews.get(selectedViews.size()-1)).setTextColor(Color.WHITE);
+                // The cell is offered again, so highlightMatches can hint it.
+                for(LetterCell cell:letterCells){
+                    if(cell.getView().equals(selectedViews.get(selectedViews.size()-1)))
+                        cell.setActive(true);
+                }
                 selectedViews.remove(selectedViews.size()-1);
                 answerView.setText(getAnswer());
                 correctCount--;

@@ -157,13 +157,13 @@ public class ShowPhraseActivityViewpager extends BaseActivity implements View.On
                 if (cursor != null) {
                     cursor.moveToFirst();
                     byte[] audio = cursor.getBlob(cursor.getColumnIndex("data"));
+                    cursor.close();
                     MyJNIService jniService = MyJNIService.getInstance();
                     // The stored blob goes through MyJNIService.run before AudioPlayer receives
                     // it, the same way as the single-word speaker button.
                     byte[] bytes = jniService.run(audio);
                     AudioPlayer.getInstance().play(bytes, (Activity) context, audioCallback);
                 }
-                cursor.close();
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -798,8 +798,9 @@ public class ShowPhraseActivityViewpager extends BaseActivity implements View.On
             if (cursor != null) {
                 position = viewPager.getCurrentItem();
             }
-            // The old cursor is replaced without being closed here. The adapter only holds the
-            // reference handed to swapCursor.
+            // The old cursor is closed once the adapter holds the new one. The adapter only
+            // holds the reference handed to swapCursor.
+            Cursor oldCursor = cursor;
             cursor = db.rawQuery(selectQuery, selectionArgs);
             cursor.moveToFirst();
             int count = cursor.getCount();
@@ -807,6 +808,8 @@ public class ShowPhraseActivityViewpager extends BaseActivity implements View.On
                 adapter.swapCursor(cursor);
                 adapter.notifyDataSetChanged();
             }
+            if (oldCursor != null)
+                oldCursor.close();
             progressBar.setVisibility(View.GONE);
             // Every mode that is handled sets the title with a 1-based page number. For example,
             // position 0 of 25 bookmarks shows "Your Bookmark (1/25)".
@@ -916,10 +919,9 @@ public class ShowPhraseActivityViewpager extends BaseActivity implements View.On
                 };
 
                 String word = cursor.getString(cursor.getColumnIndex("en"));
-                String type = "";
+                String type = word;
                 // type and trans are stored as blobs that go through MyJNIService.run and then
-                // TextDecoder. A null type blob leaves the phrase text empty, because type stays
-                // "".
+                // TextDecoder. A null type blob leaves the phrase text as the word alone.
                 byte[] bytesType = cursor.getBlob(cursor.getColumnIndex("type"));
                 if (bytesType != null) {
                     TextDecoder decoder = TextDecoder.getInstance();
@@ -940,9 +942,9 @@ public class ShowPhraseActivityViewpager extends BaseActivity implements View.On
                         tv_phrase.setVisibility(View.VISIBLE);
                         imageTrans.setVisibility(View.VISIBLE);
                         if (expandedPosition == realPosition) {
-                            imageTrans.setImageResource(R.drawable.ic_arrow_left);
+                            imageTrans.setImageResource(R.drawable.ic_arrow_down);
                             imageEnglish.setVisibility(View.GONE);
-                            tv_phrase.setVisibility(View.VISIBLE);
+                            tv_phrase_translation.setVisibility(View.VISIBLE);
                         }
                         break;
                     case 1:
@@ -950,9 +952,9 @@ public class ShowPhraseActivityViewpager extends BaseActivity implements View.On
                         imageTrans.setVisibility(View.GONE);
                         tv_phrase.setVisibility(View.GONE);
                         if (expandedPosition == realPosition) {
-                            imageEnglish.setImageResource(R.drawable.ic_arrow_left);
+                            imageEnglish.setImageResource(R.drawable.ic_arrow_down);
                             tv_phrase_translation.setVisibility(View.VISIBLE);
-                            tv_phrase.setVisibility(View.GONE);
+                            tv_phrase.setVisibility(View.VISIBLE);
                         }
                         break;
                     case 2:
@@ -1258,11 +1260,11 @@ public class ShowPhraseActivityViewpager extends BaseActivity implements View.On
                                 // audioCallback switches it back when playback finishes.
                                 phrase_speaker.setImageResource(R.drawable.ic_stop_speak_30dp);
                                 byte[] audio = cursor.getBlob(cursor.getColumnIndex("data"));
+                                cursor.close();
                                 MyJNIService jniService = MyJNIService.getInstance();
                                 byte[] bytes = jniService.run(audio);
                                 AudioPlayer.getInstance().play(bytes, (Activity) context, audioCallback);
                             }
-                            cursor.close();
                         } catch (Exception e) {
                             e.printStackTrace();
                         }

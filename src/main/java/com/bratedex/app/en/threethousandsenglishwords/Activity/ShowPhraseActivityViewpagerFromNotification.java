@@ -78,6 +78,7 @@ public class ShowPhraseActivityViewpagerFromNotification extends BaseActivity im
 				// no cursor yet.
 				currentPosition = viewPager.getCurrentItem();
 			}
+			Cursor oldCursor = cursor;
 			cursor = database.rawQuery(sql, null);
 			cursor.moveToFirst();
 			cursor.getCount();
@@ -87,6 +88,8 @@ public class ShowPhraseActivityViewpagerFromNotification extends BaseActivity im
 					adapter.notifyDataSetChanged();
 				}
 			}
+			if (oldCursor != null)
+				oldCursor.close();
 			if (reloadMode == 1 || reloadMode == 3 || reloadMode == 4) {
 				viewPager.setCurrentItem(currentPosition);
 			}
@@ -442,12 +445,12 @@ public class ShowPhraseActivityViewpagerFromNotification extends BaseActivity im
 			try {
 				final String englishText = cursor.getString(cursor.getColumnIndex("en"));
 				final byte[] blob = cursor.getBlob(cursor.getColumnIndex("type"));
-				String phonetic = "";
+				String phonetic = englishText;
 				if (blob != null) {
 					phonetic = TextDecoder.getInstance().decode(MyJNIService.getInstance().run(blob));
 					phonetic = englishText + " (" + phonetic + ")";
 				}
-				// Set only from the type blob; when it is null the title stays empty.
+				// When the type blob is null the title is the English word alone.
 				final String wordTitle = phonetic;
 				// displayLanguage must name a column of vocabulary. Otherwise getColumnIndex
 				// returns -1, the read throws, and the catch below still adds the page with
@@ -765,9 +768,9 @@ public class ShowPhraseActivityViewpagerFromNotification extends BaseActivity im
 								c.moveToFirst();
 								playIconIV.setImageResource(R.drawable.stop);
 								byte[] data = c.getBlob(c.getColumnIndex("data"));
+								c.close();
 								AudioPlayer.getInstance().play(MyJNIService.getInstance().run(data), (Activity)context, playbackCallback);							    	
 							   }
-							c.close();
 							} catch (Exception e) {
 								e.printStackTrace();
 							}
