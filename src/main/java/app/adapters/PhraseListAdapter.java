@@ -99,22 +99,22 @@ public class PhraseListAdapter extends CursorAdapter {
                 // Only one row can be expanded at a time. The state is tied to the position, not
                 // the phrase id.
                 if (position != this.expandedPosition) {
-                    holder.englishIcon.setImageResource(2131231131);
+                    holder.englishIcon.setImageResource(R.drawable.ic_arrow_left);
                     holder.translationView.setVisibility(View.GONE);
                 } else {
                     holder.translationView.setVisibility(View.VISIBLE);
-                    holder.englishIcon.setImageResource(2131231023);
+                    holder.englishIcon.setImageResource(R.drawable.ic_arrow_down);
                 }
             } else if (i == 1) {
                 holder.translationIcon.setVisibility(View.VISIBLE);
                 holder.translationView.setVisibility(View.VISIBLE);
                 holder.englishIcon.setVisibility(View.GONE);
                 if (position != this.expandedPosition) {
-                    holder.translationIcon.setImageResource(2131231131);
+                    holder.translationIcon.setImageResource(R.drawable.ic_arrow_left);
                     holder.englishView.setVisibility(View.GONE);
                 } else {
                     holder.englishView.setVisibility(View.VISIBLE);
-                    holder.translationIcon.setImageResource(2131231023);
+                    holder.translationIcon.setImageResource(R.drawable.ic_arrow_down);
                 }
             } else if (i != 2) {
                 holder.translationView.setVisibility(View.VISIBLE);
@@ -135,10 +135,10 @@ public class PhraseListAdapter extends CursorAdapter {
                     if (displayTranscript == 2) {
                         if (position == this.expandedTranscriptPosition) {
                             holder.transcriptView.setVisibility(View.VISIBLE);
-                            holder.transcriptIcon.setImageResource(2131231023);
+                            holder.transcriptIcon.setImageResource(R.drawable.ic_arrow_down);
                         } else {
                             holder.transcriptIcon.setVisibility(View.VISIBLE);
-                            holder.transcriptIcon.setImageResource(2131231131);
+                            holder.transcriptIcon.setImageResource(R.drawable.ic_arrow_left);
                             holder.transcriptView.setVisibility(View.GONE);
                         }
                     }
@@ -154,9 +154,9 @@ public class PhraseListAdapter extends CursorAdapter {
             int flag = cursor2.getInt(cursor2.getColumnIndexOrThrow("flag"));
             int id = cursor2.getInt(cursor2.getColumnIndexOrThrow("_id"));
             if (flag == 1) {
-                holder.flagButton.setImageResource(2131231001);
+                holder.flagButton.setImageResource(R.drawable.checkedactivated);
             } else {
-                holder.flagButton.setImageResource(2131231002);
+                holder.flagButton.setImageResource(R.drawable.checkedunactivated);
             }
             String english = fromOut;
             // Row values are frozen at bind time. The listeners run after the cursor has moved, so
@@ -248,13 +248,12 @@ public class PhraseListAdapter extends CursorAdapter {
                                     PhraseListAdapter.this.reloadList();
                                     break;
                                 case R.id.action_copy:
-                                    // "clipboard" is Context.CLIPBOARD_SERVICE. English "hello"
-                                    // with translation "bonjour" copies "hello\n - bonjour". Toast
-                                    // length 0 is LENGTH_SHORT.
-                                    PhraseListAdapter.this.clipboardManager = (ClipboardManager) PhraseListAdapter.this.context.getSystemService("clipboard");
+                                    // English "hello" with translation "bonjour" copies
+                                    // "hello\n - bonjour".
+                                    PhraseListAdapter.this.clipboardManager = (ClipboardManager) PhraseListAdapter.this.context.getSystemService(Context.CLIPBOARD_SERVICE);
                                     PhraseListAdapter.this.clipData = ClipData.newPlainText("text", english + "\n - " + translation);
                                     PhraseListAdapter.this.clipboardManager.setPrimaryClip(PhraseListAdapter.this.clipData);
-                                    Toast.makeText(PhraseListAdapter.this.context, "Text Copied", 0).show();
+                                    Toast.makeText(PhraseListAdapter.this.context, "Text Copied", Toast.LENGTH_SHORT).show();
                                     break;
                                 case R.id.action_click_to_learned:
                                     if (i5 != 1) {

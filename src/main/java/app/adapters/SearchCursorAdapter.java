@@ -6,6 +6,7 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.graphics.Color;
 import android.text.SpannableString;
+import android.text.Spanned;
 import android.text.style.BackgroundColorSpan;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -95,14 +96,13 @@ public class SearchCursorAdapter extends CursorAdapter {
                 objEn = null;
             } else {
                 objEn = new SpannableString(word);
-                // Flag 2 is CASE_INSENSITIVE, and quote makes the query a literal, so characters
-                // such as "." or "(" match themselves.
-                Matcher ma = Pattern.compile(Pattern.quote(this.query), 2).matcher(word);
-                // Color 0 is transparent and 33 is SPAN_EXCLUSIVE_EXCLUSIVE. A clear span covers
-                // the whole word first, then each match gets the blue span.
-                objEn.setSpan(new BackgroundColorSpan(0), 0, objEn.length(), 33);
+                // Quote makes the query a literal, so characters such as "." or "(" match
+                // themselves.
+                Matcher ma = Pattern.compile(Pattern.quote(this.query), Pattern.CASE_INSENSITIVE).matcher(word);
+                // A clear span covers the whole word first, then each match gets the blue span.
+                objEn.setSpan(new BackgroundColorSpan(Color.TRANSPARENT), 0, objEn.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                 while (ma.find()) {
-                    objEn.setSpan(new BackgroundColorSpan(Color.parseColor("#0288D1")), ma.start(), ma.end(), 33);
+                    objEn.setSpan(new BackgroundColorSpan(Color.parseColor("#0288D1")), ma.start(), ma.end(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                 }
             }
             if (objEn != null) {
@@ -117,10 +117,10 @@ public class SearchCursorAdapter extends CursorAdapter {
                     objEn2 = null;
                 } else {
                     SpannableString objTrans = new SpannableString(meaning);
-                    Matcher m = Pattern.compile(Pattern.quote(this.query), 2).matcher(meaning);
-                    objTrans.setSpan(new BackgroundColorSpan(0), 0, objTrans.length(), 33);
+                    Matcher m = Pattern.compile(Pattern.quote(this.query), Pattern.CASE_INSENSITIVE).matcher(meaning);
+                    objTrans.setSpan(new BackgroundColorSpan(Color.TRANSPARENT), 0, objTrans.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                     while (m.find()) {
-                        objTrans.setSpan(new BackgroundColorSpan(Color.parseColor("#0288D1")), m.start(), m.end(), 33);
+                        objTrans.setSpan(new BackgroundColorSpan(Color.parseColor("#0288D1")), m.start(), m.end(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                     }
                     objEn2 = objTrans;
                 }
@@ -139,10 +139,10 @@ public class SearchCursorAdapter extends CursorAdapter {
                 String strSpace = DialogHelper.removeAccents(meaning);
                 if (strRemove != null && !strRemove.isEmpty()) {
                     SpannableString objTrans3 = new SpannableString(meaning);
-                    Matcher m2 = Pattern.compile(Pattern.quote(strRemove), 2).matcher(strSpace);
-                    objTrans3.setSpan(new BackgroundColorSpan(0), 0, objTrans3.length(), 33);
+                    Matcher m2 = Pattern.compile(Pattern.quote(strRemove), Pattern.CASE_INSENSITIVE).matcher(strSpace);
+                    objTrans3.setSpan(new BackgroundColorSpan(Color.TRANSPARENT), 0, objTrans3.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                     while (m2.find()) {
-                        objTrans3.setSpan(new BackgroundColorSpan(Color.parseColor("#0288D1")), m2.start(), m2.end(), 33);
+                        objTrans3.setSpan(new BackgroundColorSpan(Color.parseColor("#0288D1")), m2.start(), m2.end(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                     }
                     objTrans2 = objTrans3;
                 }

@@ -49,8 +49,8 @@ public class Actitivy_Input_Game extends BaseActivity implements View.OnClickLis
     private static final int MAX_GROUP_SIZE = 10;
     private static final int FLAG_OFF = 0;
     private static final int FLAG_ON = 1;
-    private static final int DRAWABLE_FLAG_EMPTY = 2131231020;
-    private static final int DRAWABLE_FLAG_FILLED = 2131230894;
+    private static final int DRAWABLE_FLAG_EMPTY = R.drawable.ic_flag_border;
+    private static final int DRAWABLE_FLAG_FILLED = R.drawable.ic_flag;
 
     Context context;
     Activity activity;
@@ -181,7 +181,7 @@ public class Actitivy_Input_Game extends BaseActivity implements View.OnClickLis
             }
             scoreDialog = new Dialog(activity);
             scoreDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-            LayoutInflater inflater = (LayoutInflater) activity.getSystemService("layout_inflater");
+            LayoutInflater inflater = (LayoutInflater) activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             View view = inflater.inflate(R.layout.dialog_score, null, false);
             scoreDialog.setCanceledOnTouchOutside(false);
             scoreDialog.setContentView(view);
@@ -274,7 +274,7 @@ public class Actitivy_Input_Game extends BaseActivity implements View.OnClickLis
             }
             resultDialog = new Dialog(this, android.R.style.Theme_Material_Light_Dialog_Alert);
             resultDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-            LayoutInflater inflater = (LayoutInflater) this.getSystemService("layout_inflater");
+            LayoutInflater inflater = (LayoutInflater) this.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             View view = inflater.inflate(R.layout.dialog_result, null, false);
             resultDialog.setCanceledOnTouchOutside(false);
             resultDialog.setContentView(view);

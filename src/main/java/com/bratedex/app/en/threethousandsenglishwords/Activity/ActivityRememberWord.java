@@ -684,7 +684,7 @@ public class ActivityRememberWord extends BaseActivity implements View.OnClickLi
                     cell.getView().setBackgroundResource(R.drawable.ellipse_shape_blue_border);
                     ((TextView)cell.getView()).setTextColor(getResources().getColor(R.color.md_green_700));
                 }else{
-                    cell.getView().setBackgroundResource(2131230901);
+                    cell.getView().setBackgroundResource(R.drawable.ellipse_shape_blue_border_night);
                     ((TextView)cell.getView()).setTextColor(getResources().getColor(R.color.btn_play_green));
                 }
                 cell.getView().setClickable(false);

@@ -525,13 +525,13 @@ public class ShowPhraseActivityViewpagerFromNotification extends BaseActivity im
 				case 0:
 				{
 					transIconIV.setVisibility(View.GONE);
-					transcriptTV.setVisibility(transcriptTV.VISIBLE);						
+					transcriptTV.setVisibility(View.VISIBLE);						
 				}
 				break;
 				case 1:
 				{
 					transIconIV.setVisibility(View.GONE);
-					transcriptTV.setVisibility(transcriptTV.GONE);
+					transcriptTV.setVisibility(View.GONE);
 				}
 				break;
 				// The transcript stays hidden until transIconIV is tapped.
@@ -539,7 +539,7 @@ public class ShowPhraseActivityViewpagerFromNotification extends BaseActivity im
 				case 2:
 				{
 					transIconIV.setVisibility(View.VISIBLE);
-					transcriptTV.setVisibility(transcriptTV.GONE);
+					transcriptTV.setVisibility(View.GONE);
 				}		
 				}
 				

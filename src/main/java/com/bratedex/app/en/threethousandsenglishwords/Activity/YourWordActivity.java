@@ -285,10 +285,10 @@ public class YourWordActivity extends BaseActivity implements
         // The theme is set before setContentView. Only the value "2" picks the black layout;
         // anything else, including the default "1", uses the normal one.
         if (themePreference.equals("2")) {
-            setTheme(2131951632);
+            setTheme(R.style.BookmarkThemeBlack);
             setContentView(R.layout.activity_bookmarks_black);
         }else {
-            setTheme(2131951628);
+            setTheme(R.style.BookmarkThemeLight);
             setContentView(R.layout.activity_bookmarks);
         }
         language = prefs.getString("language_preference", "en");
