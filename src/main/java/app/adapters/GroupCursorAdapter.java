@@ -41,12 +41,11 @@ public class GroupCursorAdapter extends CursorAdapter {
             holder.label.setText(context.getString(R.string.string_from) + " " + ((grouIndex * 10) + 1) + " -> " + ((grouIndex * 10) + 10));
         }
         int flag = cursor2.getInt(cursor2.getColumnIndex("flag"));
-        ImageView imageView = holder.icon;
         // Only flag 1 gets the highlighted background. Any other value gets the plain one.
         if (flag == 1) {
-            imageView.setBackgroundResource(R.drawable.listitem_light_highlight);
+            holder.icon.setBackgroundResource(R.drawable.listitem_light_highlight);
         } else {
-            imageView.setBackgroundResource(R.drawable.listitem_light);
+            holder.icon.setBackgroundResource(R.drawable.listitem_light);
         }
     }
 

@@ -73,16 +73,12 @@ public class PhraseListAdapter extends CursorAdapter {
             // A null type blob adds no suffix. Otherwise the decoded text is appended in brackets,
             // e.g. "make up" becomes "make up (x)".
             if (typeByte != null) {
-                TextDecoder textDecoder = TextDecoder.getInstance();
-                MyJNIService.getInstance();
-                toOut = toOut + " (" + textDecoder.decode(MyJNIService.run(typeByte)) + ")";
+                toOut = toOut + " (" + TextDecoder.getInstance().decode(MyJNIService.run(typeByte)) + ")";
             }
             byte[] transByte = cursor2.getBlob(cursor2.getColumnIndex("trans"));
             String transcriptWord = "";
             if (transByte != null) {
-                TextDecoder textDecoder2 = TextDecoder.getInstance();
-                MyJNIService.getInstance();
-                transcriptWord = textDecoder2.decode(MyJNIService.run(transByte));
+                transcriptWord = TextDecoder.getInstance().decode(MyJNIService.run(transByte));
             }
             String translateWord = cursor2.getString(cursor2.getColumnIndex(this.languageCode));
             int position = cursor2.getPosition();
@@ -91,8 +87,7 @@ public class PhraseListAdapter extends CursorAdapter {
             // tap. 1 is the reverse. 2 shows both. Any other value only forces the translation
             // visible and leaves the rest as the recycled view had it.
             this.displayLang = PreferenceHelper.getInt(this.context, "pref_display_lang", 2);
-            int i = this.displayLang;
-            if (i == 0) {
+            if (this.displayLang == 0) {
                 holder.englishView.setVisibility(View.VISIBLE);
                 holder.englishIcon.setVisibility(View.VISIBLE);
                 holder.translationIcon.setVisibility(View.GONE);
@@ -105,7 +100,7 @@ public class PhraseListAdapter extends CursorAdapter {
                     holder.translationView.setVisibility(View.VISIBLE);
                     holder.englishIcon.setImageResource(R.drawable.ic_arrow_down);
                 }
-            } else if (i == 1) {
+            } else if (this.displayLang == 1) {
                 holder.translationIcon.setVisibility(View.VISIBLE);
                 holder.translationView.setVisibility(View.VISIBLE);
                 holder.englishIcon.setVisibility(View.GONE);
@@ -116,7 +111,7 @@ public class PhraseListAdapter extends CursorAdapter {
                     holder.englishView.setVisibility(View.VISIBLE);
                     holder.translationIcon.setImageResource(R.drawable.ic_arrow_down);
                 }
-            } else if (i != 2) {
+            } else if (this.displayLang != 2) {
                 holder.translationView.setVisibility(View.VISIBLE);
             } else {
                 holder.englishIcon.setVisibility(View.GONE);
@@ -158,23 +153,17 @@ public class PhraseListAdapter extends CursorAdapter {
             } else {
                 holder.flagButton.setImageResource(R.drawable.checkedunactivated);
             }
-            String english = fromOut;
             // Row values are frozen at bind time. The listeners run after the cursor has moved, so
             // they must not read it.
-            final int i3 = position;
-            final int i4 = flag;
-            final String translation = translateWord;
-            final int id2 = id;
-            final int i5 = remembered;
             holder.flagButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     // Flips the flag as it was at bind. The rebind after reloadList shows the new
                     // state.
-                    if (i4 == 1) {
-                        DatabaseManager.getInstance().setFlag(id2, false);
+                    if (flag == 1) {
+                        DatabaseManager.getInstance().setFlag(id, false);
                     } else {
-                        DatabaseManager.getInstance().setFlag(id2, true);
+                        DatabaseManager.getInstance().setFlag(id, true);
                     }
                     PhraseListAdapter.this.reloadList();
                 }
@@ -184,10 +173,10 @@ public class PhraseListAdapter extends CursorAdapter {
                 public void onClick(View view) {
                     // The English and translation arrows share expandedPosition. Expanding one row
                     // collapses any other.
-                    if (PhraseListAdapter.this.expandedPosition == i3) {
+                    if (PhraseListAdapter.this.expandedPosition == position) {
                         PhraseListAdapter.this.expandedPosition = -2;
                     } else {
-                        PhraseListAdapter.this.expandedPosition = i3;
+                        PhraseListAdapter.this.expandedPosition = position;
                     }
                     // The list is refreshed by broadcast, not notifyDataSetChanged. The receiver
                     // must requery for changes to show.
@@ -197,10 +186,10 @@ public class PhraseListAdapter extends CursorAdapter {
             holder.transcriptIcon.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    if (PhraseListAdapter.this.expandedTranscriptPosition == i3) {
+                    if (PhraseListAdapter.this.expandedTranscriptPosition == position) {
                         PhraseListAdapter.this.expandedTranscriptPosition = -2;
                     } else {
-                        PhraseListAdapter.this.expandedTranscriptPosition = i3;
+                        PhraseListAdapter.this.expandedTranscriptPosition = position;
                     }
                     PhraseListAdapter.this.reloadList();
                 }
@@ -208,10 +197,10 @@ public class PhraseListAdapter extends CursorAdapter {
             holder.translationIcon.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    if (PhraseListAdapter.this.expandedPosition == i3) {
+                    if (PhraseListAdapter.this.expandedPosition == position) {
                         PhraseListAdapter.this.expandedPosition = -2;
                     } else {
-                        PhraseListAdapter.this.expandedPosition = i3;
+                        PhraseListAdapter.this.expandedPosition = position;
                     }
                     PhraseListAdapter.this.reloadList();
                 }
@@ -223,12 +212,12 @@ public class PhraseListAdapter extends CursorAdapter {
                     popupMenu.inflate(R.menu.phrase_menu);
                     // Menu items 0 and 2 are taken to be the learned and bookmark entries of
                     // phrase_menu. Reordering that menu breaks these lines.
-                    if (i5 == 1) {
+                    if (remembered == 1) {
                         popupMenu.getMenu().getItem(0).setChecked(true);
                     } else {
                         popupMenu.getMenu().getItem(0).setChecked(false);
                     }
-                    if (i4 == 1) {
+                    if (flag == 1) {
                         popupMenu.getMenu().getItem(2).setTitle(PhraseListAdapter.this.context.getString(R.string.remove_from_bookmark));
                     } else {
                         popupMenu.getMenu().getItem(2).setTitle(PhraseListAdapter.this.context.getString(R.string.Bookmark));
@@ -241,35 +230,35 @@ public class PhraseListAdapter extends CursorAdapter {
                             boolean isFlag = false;
                             switch (menuItem.getItemId()) {
                                 case R.id.action_click_to_favorite:
-                                    if (i4 != 1) {
+                                    if (flag != 1) {
                                         isFlag = true;
                                     }
-                                    DatabaseManager.getInstance().setFlag(id2, isFlag);
+                                    DatabaseManager.getInstance().setFlag(id, isFlag);
                                     PhraseListAdapter.this.reloadList();
                                     break;
                                 case R.id.action_copy:
                                     // English "hello" with translation "bonjour" copies
                                     // "hello\n - bonjour".
                                     PhraseListAdapter.this.clipboardManager = (ClipboardManager) PhraseListAdapter.this.context.getSystemService(Context.CLIPBOARD_SERVICE);
-                                    PhraseListAdapter.this.clipData = ClipData.newPlainText("text", english + "\n - " + translation);
+                                    PhraseListAdapter.this.clipData = ClipData.newPlainText("text", fromOut + "\n - " + translateWord);
                                     PhraseListAdapter.this.clipboardManager.setPrimaryClip(PhraseListAdapter.this.clipData);
                                     Toast.makeText(PhraseListAdapter.this.context, "Text Copied", Toast.LENGTH_SHORT).show();
                                     break;
                                 case R.id.action_click_to_learned:
-                                    if (i5 != 1) {
+                                    if (remembered != 1) {
                                         isFlag = true;
                                     }
-                                    DatabaseManager.getInstance().setRemember(id2, isFlag);
+                                    DatabaseManager.getInstance().setRemember(id, isFlag);
                                     PhraseListAdapter.this.reloadList();
                                     break;
                                 case R.id.action_remember:
                                     Intent rememberIntent = new Intent(PhraseListAdapter.this.context, ActivityRememberWord.class);
                                     Bundle bundleX = new Bundle();
-                                    bundleX.putInt("VERB_ID", id2);
+                                    bundleX.putInt("VERB_ID", id);
                                     // This screen always gets REQUEST_FROM 4. The detail screen
                                     // gets this adapter's requestFrom.
                                     bundleX.putInt("REQUEST_FROM", 4);
-                                    bundleX.putInt("LISTPOSITION", i3);
+                                    bundleX.putInt("LISTPOSITION", position);
                                     bundleX.putString("GROUP_LETTER", PhraseListAdapter.this.getGroupLetter());
                                     rememberIntent.putExtras(bundleX);
                                     PhraseListAdapter.this.context.startActivity(rememberIntent);
@@ -277,9 +266,9 @@ public class PhraseListAdapter extends CursorAdapter {
                                 case R.id.action_view_detail:
                                     Intent i = new Intent(PhraseListAdapter.this.context, ShowPhraseActivityViewpager.class);
                                     Bundle bundle = new Bundle();
-                                    bundle.putInt("VERB_ID", id2);
+                                    bundle.putInt("VERB_ID", id);
                                     bundle.putInt("REQUEST_FROM", PhraseListAdapter.this.requestFrom);
-                                    bundle.putInt("LISTPOSITION", i3);
+                                    bundle.putInt("LISTPOSITION", position);
                                     bundle.putString("GROUP_LETTER", PhraseListAdapter.this.getGroupLetter());
                                     i.putExtras(bundle);
                                     ((Activity) PhraseListAdapter.this.context).startActivityForResult(i, 100);

@@ -239,7 +239,7 @@ public class Actitivy_Input_Game extends BaseActivity implements View.OnClickLis
 
                 // Shows correct/answered/percent before questionIndex moves on. With 3 right out
                 // of 4 answered it reads "3/4/75.00%".
-                feedbackView.setText(correctCount + "/" + (questionIndex + 1) + "/" + String.format("%.2f", correctCount * 100f / (float) (questionIndex + 1)) + "%");
+                feedbackView.setText(correctCount + "/" + (questionIndex + 1) + "/" + String.format("%.2f", correctCount * 100f / (questionIndex + 1)) + "%");
                 questionIndex++;
                 // After the last row the cursor stays on it and isFinished is set. The next
                 // submit, reveal or next tap then opens the score dialog instead.
@@ -354,7 +354,6 @@ public class Actitivy_Input_Game extends BaseActivity implements View.OnClickLis
                     if (isFinished == false) {
                         // Decode the stored audio of the current word and play it
                         try {
-                            MyJNIService.getInstance();
                             // Catching Error as well as Exception keeps a failure thrown as an
                             // Error by the native calls or playback from reaching the outer
                             // handler or ending the activity.
@@ -437,7 +436,6 @@ public class Actitivy_Input_Game extends BaseActivity implements View.OnClickLis
         helpButton.setVisibility(View.GONE);
         backButton.setOnClickListener(this);
         resetButton.setOnClickListener(this);
-        PreferenceManager.getDefaultSharedPreferences(this);
         this.activity = this;
         questionView = (TextView) findViewById(R.id.view_word);
         feedbackView = (TextView) findViewById(R.id.view_result);

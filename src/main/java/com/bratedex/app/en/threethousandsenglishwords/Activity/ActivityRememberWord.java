@@ -141,7 +141,7 @@ public class ActivityRememberWord extends BaseActivity implements View.OnClickLi
                         ticket.setText("Group letter "+groupLetter);
                         // The prefix pattern is passed as a bound argument, e.g. "b" becomes "b%"
                         // and matches every word starting with b.
-                        String where=""+groupLetter+"%";
+                        String where=groupLetter+"%";
                         switch (displayType){
                             case 2:
                                 verbSql="SELECT * FROM vocabulary where en like ? ORDER by _id ASC ";
@@ -576,7 +576,6 @@ public class ActivityRememberWord extends BaseActivity implements View.OnClickLi
                     cursor.moveToFirst();
                     byte[] audioArray = cursor.getBlob(cursor.getColumnIndex("data"));
                     cursor.close();
-                    MyJNIService.getInstance();
                     audioArray = MyJNIService.run(audioArray);
                     AudioPlayer.getInstance().play(audioArray, (Activity) context, audioCallback);
                 }
@@ -644,7 +643,7 @@ public class ActivityRememberWord extends BaseActivity implements View.OnClickLi
             return;
         }
         if(v.getId()==R.id.hint){
-            Toast toast = Toast.makeText(context, ""+word, Toast.LENGTH_SHORT);
+            Toast toast = Toast.makeText(context, word, Toast.LENGTH_SHORT);
             toast.setGravity(Gravity.CENTER, 0, 0);
             toast.show();
             return;

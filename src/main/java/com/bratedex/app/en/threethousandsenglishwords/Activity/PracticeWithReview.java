@@ -214,7 +214,6 @@ public class PracticeWithReview extends BaseActivity implements
             // Plays the current question's audio, as showQuestion does when audio is on.
             case R.id.speakButton: {
                 try {
-                    MyJNIService.getInstance();
                     byte[] key = MyJNIService.run(
                             ((PracticeQuestion) questions.get(currentIndex)).getAudioData());
                     AudioPlayer.getInstance().play(key, (Activity) context, null);
@@ -261,7 +260,7 @@ public class PracticeWithReview extends BaseActivity implements
                         PreferenceHelper.putBoolean(PracticeWithReview.this, "pref_PREF_DISPLAY_IN_REVIEW", true);
                         reviewToggleButton
                                 .setImageResource(R.drawable.ic_review_toggle);
-                        String prsna = getString(R.string.show_text) + " " + String.valueOf(getString(R.string.prsn));
+                        String prsna = getString(R.string.show_text) + " " + getString(R.string.prsn);
                         Toast.makeText(
                                 PracticeWithReview.this,
                                 prsna,
@@ -556,8 +555,6 @@ public class PracticeWithReview extends BaseActivity implements
 
             // Load from Database
 
-            PreferenceManager.getDefaultSharedPreferences(this);
-
             boolean displayInReview = PreferenceHelper.getBoolean(this, "pref_PREF_DISPLAY_IN_REVIEW", true);
 
             if (!displayInReview) {
@@ -744,12 +741,11 @@ public class PracticeWithReview extends BaseActivity implements
             radioButton.setText((CharSequence) question.getOptions().get(i));
 
             optionGroup.addView(radioButton, i);
-            RadioButton rb = (RadioButton) optionGroup.getChildAt(i);
 
             if (themeValue.equals("2")) {
-                rb.setTextColor(getResources().getColor(R.color.White));
+                radioButton.setTextColor(getResources().getColor(R.color.White));
             } else {
-                rb.setTextColor(getResources().getColor(R.color.colorPrimaryDark));
+                radioButton.setTextColor(getResources().getColor(R.color.colorPrimaryDark));
             }
 
         }
@@ -762,7 +758,6 @@ public class PracticeWithReview extends BaseActivity implements
         // logged and the question still shows.
         if (audioEnabled) {
             try {
-                MyJNIService.getInstance();
                 byte[] key = MyJNIService.run(
                         question.getAudioData());
 

@@ -99,8 +99,7 @@ public class ShowPhraseActivityViewpager extends BaseActivity implements View.On
     private BroadcastReceiver reloadReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
-            // The extra is read but not used. Any RELOAD_FLASH_CARD broadcast triggers a reload.
-            intent.getStringExtra("RELOAD_LIST_GROUP");
+            // Any RELOAD_FLASH_CARD broadcast triggers a reload.
             reloadList();
         }
     };
@@ -579,7 +578,7 @@ public class ShowPhraseActivityViewpager extends BaseActivity implements View.On
                 PreferenceManager.getDefaultSharedPreferences(this);
         // The theme must be applied before setContentView for the layout to use it. Theme "2"
         // selects the dark layout too.
-        final String theme = prefs.getString(("theme_preference_updated"), "1");
+        final String theme = prefs.getString("theme_preference_updated", "1");
         int layoutId = 0;
         if (theme.equals("2")) {
             setTheme(R.style.MainThemeDarkWithActionModeNoAction);
@@ -715,10 +714,10 @@ public class ShowPhraseActivityViewpager extends BaseActivity implements View.On
                 // accents removed.
                 if (language.equals("vi")) {
                     selectQuery = "SELECT *  FROM  vocabulary where en like ? or " + language + " like ? or vi_unaccent like ? ";
-                    selectionArgs = new String[]{groupLetter + "%", groupLetter + "%", DialogHelper.removeAccents(groupLetter.toString()) + "%"};
+                    selectionArgs = new String[]{groupLetter + "%", groupLetter + "%", DialogHelper.removeAccents(groupLetter) + "%"};
                 } else {
                     selectQuery = "SELECT * FROM  vocabulary where en like ? or " + language + " like ? ";
-                    selectionArgs = new String[]{groupLetter + "%", groupLetter.toString() + "%"};
+                    selectionArgs = new String[]{groupLetter + "%", groupLetter + "%"};
                 }
             } else if (requestFrom == 3) {
                 // "*" selects every row, and the title then shows "ALL" instead of a count.
@@ -803,7 +802,6 @@ public class ShowPhraseActivityViewpager extends BaseActivity implements View.On
             Cursor oldCursor = cursor;
             cursor = db.rawQuery(selectQuery, selectionArgs);
             cursor.moveToFirst();
-            int count = cursor.getCount();
             if (cursor != null && adapter != null) {
                 adapter.swapCursor(cursor);
                 adapter.notifyDataSetChanged();
@@ -878,7 +876,7 @@ public class ShowPhraseActivityViewpager extends BaseActivity implements View.On
             View imageLayout = null;
             try {
                 SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(context);
-                final String theme = preferences.getString(("theme_preference_updated"), "1");
+                final String theme = preferences.getString("theme_preference_updated", "1");
                 if (theme.equals("2")) {
                     imageLayout = layoutInflater.inflate(R.layout.showphrase_dark, view, false);
                 } else {
@@ -895,9 +893,9 @@ public class ShowPhraseActivityViewpager extends BaseActivity implements View.On
                 ImageView imageTrans = imageLayout.findViewById(R.id.imageTrans);
                 ImageView imageTipa = imageLayout.findViewById(R.id.imageTipa);
 
-                final View phrase_row1_layout1 = (View) imageLayout.findViewById(R.id.phrase_row1_layout1);
-                final View phrase_row1_layout2 = (View) imageLayout.findViewById(R.id.phrase_row1_layout2);
-                final View phrase_row1_layout3 = (View) imageLayout.findViewById(R.id.phrase_row1_layout3);
+                final View phrase_row1_layout1 = imageLayout.findViewById(R.id.phrase_row1_layout1);
+                final View phrase_row1_layout2 = imageLayout.findViewById(R.id.phrase_row1_layout2);
+                final View phrase_row1_layout3 = imageLayout.findViewById(R.id.phrase_row1_layout3);
 
                 final ImageView imageFlag = imageLayout.findViewById(R.id.imageFlag);
                 final ImageView imageRemember = imageLayout.findViewById(R.id.imageRemember);
@@ -930,8 +928,6 @@ public class ShowPhraseActivityViewpager extends BaseActivity implements View.On
                     type = word + " " + "(" + decoder.decode(typeDecoded) + ")";
                 }
 
-                final String newString = word;
-                Context context = ShowPhraseActivityViewpager.this.context;
                 int displayLang = PreferenceHelper.getInt(context, "pref_display_lang", 2);
                 // pref_display_lang: 0 shows the English word with a toggle for the translation, 1
                 // shows the translation with a toggle for the word, 2 shows both.
@@ -1148,7 +1144,7 @@ public class ShowPhraseActivityViewpager extends BaseActivity implements View.On
 
                         // The file name is derived from the English word, so rows with the same
                         // word share one recording.
-                        File _file = new File(DialogHelper.getAudioDirectory(ShowPhraseActivityViewpager.this.context), DialogHelper.getVoiceFileName(newString));
+                        File _file = new File(DialogHelper.getAudioDirectory(ShowPhraseActivityViewpager.this.context), DialogHelper.getVoiceFileName(word));
 
                         // Below API 23 there is no runtime permission check. From API 23 on, the
                         // tap does nothing until the audio permission is granted.
@@ -1205,14 +1201,14 @@ public class ShowPhraseActivityViewpager extends BaseActivity implements View.On
                                 VoiceRecorder.getInstance().stop();
                             }
 
-                            File file2 = new File(DialogHelper.getAudioDirectory(ShowPhraseActivityViewpager.this.context), DialogHelper.getVoiceFileName(newString));
+                            File file2 = new File(DialogHelper.getAudioDirectory(ShowPhraseActivityViewpager.this.context), DialogHelper.getVoiceFileName(word));
 
                             // Playback runs only when a recording for this word already exists.
                             if (!file2.exists()) {
                                 Toast.makeText(context.getApplicationContext(), "Please record your voice!", Toast.LENGTH_SHORT).show();
                             } else {
                                 btnPlayVoicerecord.setImageResource(R.drawable.ic_stop_play_30dp);
-                                DialogHelper.playAudio(newString, myAudioCallback, (Activity)context);
+                                DialogHelper.playAudio(word, myAudioCallback, (Activity)context);
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
@@ -1329,7 +1325,6 @@ public class ShowPhraseActivityViewpager extends BaseActivity implements View.On
      */
     private void showIntervalDialog(Context context, MenuItem item) {
         try {
-            SharedPreferences defaultSharedPreferences = PreferenceManager.getDefaultSharedPreferences(context);
             View view = LayoutInflater.from(context)
                     .inflate(R.layout.dialog_select_num_items, null);
             AlertDialog.Builder builder = new AlertDialog.Builder(context);

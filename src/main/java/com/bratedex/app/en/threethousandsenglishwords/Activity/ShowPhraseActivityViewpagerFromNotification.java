@@ -64,7 +64,6 @@ public class ShowPhraseActivityViewpagerFromNotification extends BaseActivity im
 	private BroadcastReceiver reloadReceiver = new BroadcastReceiver() {
 		@Override
 		public void onReceive(Context context, Intent intent) {
-			intent.getStringExtra("RELOAD_LIST_GROUP");
 			reloadCursor();
 		}
 	};
@@ -81,7 +80,6 @@ public class ShowPhraseActivityViewpagerFromNotification extends BaseActivity im
 			Cursor oldCursor = cursor;
 			cursor = database.rawQuery(sql, null);
 			cursor.moveToFirst();
-			cursor.getCount();
 			if (cursor != null) {
 				if (adapter != null) {
 					adapter.swapCursor(cursor);
@@ -113,10 +111,9 @@ public class ShowPhraseActivityViewpagerFromNotification extends BaseActivity im
 				popup.getMenu().getItem(1).setTitle("English");
 				
 				String[] strArrNamCod = getResources().getStringArray(R.array.languageValues);
-				String selectcod = displayLanguage;
 				int index = 0;
 				for (index = 0; index < strArrNamCod.length; index++)
-					if (strArrNamCod[index].equals(selectcod)) break;
+					if (strArrNamCod[index].equals(displayLanguage)) break;
 				// When the saved language code is not in language_namcod, the loop ends at the
 				// array length and this falls back to the last entry. language_catalog must be
 				// parallel to it and at least as long.
@@ -262,8 +259,7 @@ public class ShowPhraseActivityViewpagerFromNotification extends BaseActivity im
 			setTheme(R.style.LightTheme);
 			setContentView(R.layout.show_verb);
 		}
-		SharedPreferences sp = PreferenceManager.getDefaultSharedPreferences(this);
-		displayLanguage = sp.getString("language_preference", "en");
+		displayLanguage = sharedPref.getString("language_preference", "en");
 		byte[] input = new byte[30];
 		for (int i = 0; i < 30; i++) {
 			input[i] = (byte) (i << i);
@@ -395,7 +391,7 @@ public class ShowPhraseActivityViewpagerFromNotification extends BaseActivity im
 			} else {
 				pageId = R.layout.show_paging_item;
 			}
-			View view = (ViewGroup) LayoutInflater.from(context).inflate(pageId,container, false);
+			View view = LayoutInflater.from(context).inflate(pageId,container, false);
 
 			final TextView keywordTV = (TextView) view.findViewById(R.id.tv_phrase);
 			final TextView transcriptTV = (TextView) view.findViewById(R.id.tv_transscript);
@@ -445,13 +441,12 @@ public class ShowPhraseActivityViewpagerFromNotification extends BaseActivity im
 			try {
 				final String englishText = cursor.getString(cursor.getColumnIndex("en"));
 				final byte[] blob = cursor.getBlob(cursor.getColumnIndex("type"));
-				String phonetic = englishText;
-				if (blob != null) {
-					phonetic = TextDecoder.getInstance().decode(MyJNIService.getInstance().run(blob));
-					phonetic = englishText + " (" + phonetic + ")";
-				}
 				// When the type blob is null the title is the English word alone.
-				final String wordTitle = phonetic;
+				String wordTitle = englishText;
+				if (blob != null) {
+					wordTitle = TextDecoder.getInstance().decode(MyJNIService.getInstance().run(blob));
+					wordTitle = englishText + " (" + wordTitle + ")";
+				}
 				// displayLanguage must name a column of vocabulary. Otherwise getColumnIndex
 				// returns -1, the read throws, and the catch below still adds the page with
 				// whatever was already set.

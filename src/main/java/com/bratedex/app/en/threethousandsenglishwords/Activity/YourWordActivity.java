@@ -66,7 +66,6 @@ public class YourWordActivity extends BaseActivity implements
     private BroadcastReceiver reloadReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
-            intent.getStringExtra("RELOAD_LIST_GROUP_BOOKMARK");
             reloadCursor();
         }
     };
