@@ -10,8 +10,8 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager;
  * Same rows as PhraseListAdapter. Only the reload broadcast differs.
  */
 public class BookmarkCursorAdapter extends PhraseListAdapter {
-    public BookmarkCursorAdapter(Context context, Cursor cursor, String str, int requestFrom) {
-        super(context, cursor, str, requestFrom);
+    public BookmarkCursorAdapter(Context context, Cursor cursor, String languageCode, int requestFrom) {
+        super(context, cursor, languageCode, requestFrom);
     }
 
     /**

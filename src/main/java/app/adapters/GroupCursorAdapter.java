@@ -30,15 +30,15 @@ public class GroupCursorAdapter extends CursorAdapter {
     @Override
     public void bindView(View view, Context context2, Cursor cursor2) {
         GroupViewHolder holder = (GroupViewHolder) view.getTag();
-        int pos = cursor2.getInt(cursor2.getColumnIndex("_id"));
+        int groupId = cursor2.getInt(cursor2.getColumnIndex("_id"));
         // Group with _id 1 is the bookmark group
-        if (pos == 1) {
+        if (groupId == 1) {
             holder.label.setText(context.getString(R.string.Bookmark));
         } else {
             // Numbered groups start at _id 2. For example, _id 2 gives index 0 and "1 -> 10", and
             // _id 3 gives "11 -> 20".
-            int grouIndex = pos - 2;
-            holder.label.setText(context.getString(R.string.string_from) + " " + ((grouIndex * 10) + 1) + " -> " + ((grouIndex * 10) + 10));
+            int groupIndex = groupId - 2;
+            holder.label.setText(context.getString(R.string.string_from) + " " + ((groupIndex * 10) + 1) + " -> " + ((groupIndex * 10) + 10));
         }
         int flag = cursor2.getInt(cursor2.getColumnIndex("flag"));
         // Only flag 1 gets the highlighted background. Any other value gets the plain one.

@@ -47,24 +47,23 @@ public class SearchCursorAdapter extends CursorAdapter {
             SearchCursorAdapter.this.language = prefs.getString("language_preference", "en");
             SearchCursorAdapter.this.query = constraint.toString();
             try {
-                SQLiteDatabase mDatabase = DatabaseManager.getInstance().getDatabase(SearchCursorAdapter.this.context);
+                SQLiteDatabase database = DatabaseManager.getInstance().getDatabase(SearchCursorAdapter.this.context);
                 // The language value is joined into the SQL as a column name, so it must name a
                 // column of vocabulary.
                 if (SearchCursorAdapter.this.language.equals("vi")) {
-                    String stringConstraint = constraint.toString();
                     // Spaces become no-break spaces to match the stored "en" text, which
                     // PhraseListAdapter turns back into spaces for display.
-                    String stringConstraint2 = stringConstraint.replace(" ", "\u00a0");
-                    SearchCursorAdapter.this.query = stringConstraint2;
+                    String storedForm = constraint.toString().replace(" ", "\u00a0");
+                    SearchCursorAdapter.this.query = storedForm;
                     // Three prefix matches: English, the Vietnamese column, and the
                     // accent-stripped input against vi_unaccent.
-                    cur = mDatabase.rawQuery("SELECT _id, " + SearchCursorAdapter.this.language + ", en  FROM  vocabulary where en like ? or " + SearchCursorAdapter.this.language + " like ? or vi_unaccent like ? ", new String[]{stringConstraint2.replace(" ", "\u00a0") + "%", stringConstraint2 + "%", DialogHelper.removeAccents(constraint.toString()) + "%"});
+                    cur = database.rawQuery("SELECT _id, " + SearchCursorAdapter.this.language + ", en  FROM  vocabulary where en like ? or " + SearchCursorAdapter.this.language + " like ? or vi_unaccent like ? ", new String[]{storedForm.replace(" ", "\u00a0") + "%", storedForm + "%", DialogHelper.removeAccents(constraint.toString()) + "%"});
                 } else {
-                    String stringConstraint3 = constraint.toString().replace(" ", "\u00a0");
-                    SearchCursorAdapter.this.query = stringConstraint3;
+                    String storedForm = constraint.toString().replace(" ", "\u00a0");
+                    SearchCursorAdapter.this.query = storedForm;
                     // Only the English argument gets no-break spaces. The translation column is
                     // matched with the text as typed.
-                    cur = mDatabase.rawQuery("SELECT _id, " + SearchCursorAdapter.this.language + ", en  FROM  vocabulary where en like ? or " + SearchCursorAdapter.this.language + " like ? ", new String[]{stringConstraint3 + "%", constraint.toString() + "%"});
+                    cur = database.rawQuery("SELECT _id, " + SearchCursorAdapter.this.language + ", en  FROM  vocabulary where en like ? or " + SearchCursorAdapter.this.language + " like ? ", new String[]{storedForm + "%", constraint.toString() + "%"});
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -85,28 +84,28 @@ public class SearchCursorAdapter extends CursorAdapter {
 
     @Override
     public void bindView(View view, Context context2, Cursor cursor2) {
-        SpannableString objEn;
-        SpannableString objEn2;
+        SpannableString wordSpan;
+        SpannableString meaningSpan;
         try {
             SearchViewHolder holder = (SearchViewHolder) view.getTag();
             String word = cursor2.getString(cursor2.getColumnIndex("en"));
             String meaning = cursor2.getString(cursor2.getColumnIndex(this.language));
             // Highlights the parts that match the search text
             if (this.query == null || this.query.isEmpty()) {
-                objEn = null;
+                wordSpan = null;
             } else {
-                objEn = new SpannableString(word);
+                wordSpan = new SpannableString(word);
                 // Quote makes the query a literal, so characters such as "." or "(" match
                 // themselves.
                 Matcher ma = Pattern.compile(Pattern.quote(this.query), Pattern.CASE_INSENSITIVE).matcher(word);
                 // A clear span covers the whole word first, then each match gets the blue span.
-                objEn.setSpan(new BackgroundColorSpan(Color.TRANSPARENT), 0, objEn.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+                wordSpan.setSpan(new BackgroundColorSpan(Color.TRANSPARENT), 0, wordSpan.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                 while (ma.find()) {
-                    objEn.setSpan(new BackgroundColorSpan(Color.parseColor("#0288D1")), ma.start(), ma.end(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+                    wordSpan.setSpan(new BackgroundColorSpan(Color.parseColor("#0288D1")), ma.start(), ma.end(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                 }
             }
-            if (objEn != null) {
-                holder.english.setText(objEn);
+            if (wordSpan != null) {
+                holder.english.setText(wordSpan);
             } else {
                 holder.english.setText(word);
             }
@@ -114,40 +113,38 @@ public class SearchCursorAdapter extends CursorAdapter {
             // literal query.
             if (!this.language.equals("vi")) {
                 if (this.query == null || this.query.isEmpty()) {
-                    objEn2 = null;
+                    meaningSpan = null;
                 } else {
-                    SpannableString objTrans = new SpannableString(meaning);
+                    meaningSpan = new SpannableString(meaning);
                     Matcher m = Pattern.compile(Pattern.quote(this.query), Pattern.CASE_INSENSITIVE).matcher(meaning);
-                    objTrans.setSpan(new BackgroundColorSpan(Color.TRANSPARENT), 0, objTrans.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+                    meaningSpan.setSpan(new BackgroundColorSpan(Color.TRANSPARENT), 0, meaningSpan.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                     while (m.find()) {
-                        objTrans.setSpan(new BackgroundColorSpan(Color.parseColor("#0288D1")), m.start(), m.end(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+                        meaningSpan.setSpan(new BackgroundColorSpan(Color.parseColor("#0288D1")), m.start(), m.end(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                     }
-                    objEn2 = objTrans;
                 }
-                if (objEn2 != null) {
-                    holder.translation.setText(objEn2);
+                if (meaningSpan != null) {
+                    holder.translation.setText(meaningSpan);
                 } else {
                     holder.translation.setText(meaning);
                 }
             } else {
                 // Vietnamese is matched without accents
-                SpannableString objTrans2 = null;
+                SpannableString accentFreeSpan = null;
                 // No-break spaces are turned back into spaces, and both sides are accent-stripped.
                 // Offsets found in the stripped meaning are applied to the original, so this
                 // relies on removeAccents keeping the character count.
-                String strRemove = DialogHelper.removeAccents(this.query.replace("\u00a0", " "));
-                String strSpace = DialogHelper.removeAccents(meaning);
-                if (strRemove != null && !strRemove.isEmpty()) {
-                    SpannableString objTrans3 = new SpannableString(meaning);
-                    Matcher m2 = Pattern.compile(Pattern.quote(strRemove), Pattern.CASE_INSENSITIVE).matcher(strSpace);
-                    objTrans3.setSpan(new BackgroundColorSpan(Color.TRANSPARENT), 0, objTrans3.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+                String plainQuery = DialogHelper.removeAccents(this.query.replace("\u00a0", " "));
+                String plainMeaning = DialogHelper.removeAccents(meaning);
+                if (plainQuery != null && !plainQuery.isEmpty()) {
+                    accentFreeSpan = new SpannableString(meaning);
+                    Matcher m2 = Pattern.compile(Pattern.quote(plainQuery), Pattern.CASE_INSENSITIVE).matcher(plainMeaning);
+                    accentFreeSpan.setSpan(new BackgroundColorSpan(Color.TRANSPARENT), 0, accentFreeSpan.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                     while (m2.find()) {
-                        objTrans3.setSpan(new BackgroundColorSpan(Color.parseColor("#0288D1")), m2.start(), m2.end(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+                        accentFreeSpan.setSpan(new BackgroundColorSpan(Color.parseColor("#0288D1")), m2.start(), m2.end(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                     }
-                    objTrans2 = objTrans3;
                 }
-                if (objTrans2 != null) {
-                    holder.translation.setText(objTrans2);
+                if (accentFreeSpan != null) {
+                    holder.translation.setText(accentFreeSpan);
                 } else {
                     holder.translation.setText(meaning);
                 }

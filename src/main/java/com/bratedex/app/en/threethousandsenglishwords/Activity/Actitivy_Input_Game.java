@@ -465,13 +465,13 @@ public class Actitivy_Input_Game extends BaseActivity implements View.OnClickLis
         });
         try {
             database = DatabaseManager.getInstance().getDatabase(this.context);
-            int columnIndex = 0;
+            int startId = 0;
             if (groupId >= 2) {
                 // Each group covers ten consecutive word ids
-                columnIndex = (groupId - START_ID_OFFSET - 1) * MAX_GROUP_SIZE + START_ID_OFFSET;
-                int endId = columnIndex + MAX_GROUP_SIZE - 1;
-                titleView.setText(" " + columnIndex + " to " + endId);
-                wordCursor = database.rawQuery("SELECT * FROM vocabulary where " + " (_id >= " + columnIndex + ") AND " + " (_id <= " + endId + ") ORDER by _id ASC" + "", null);
+                startId = (groupId - START_ID_OFFSET - 1) * MAX_GROUP_SIZE + START_ID_OFFSET;
+                int endId = startId + MAX_GROUP_SIZE - 1;
+                titleView.setText(" " + startId + " to " + endId);
+                wordCursor = database.rawQuery("SELECT * FROM vocabulary where " + " (_id >= " + startId + ") AND " + " (_id <= " + endId + ") ORDER by _id ASC" + "", null);
             } else {
                 flagButton.setVisibility(View.GONE);
                 titleView.setText("Bookmark");

@@ -109,33 +109,33 @@ public class PracticeWithReview extends BaseActivity implements
         int[] colors = new int[]{Color.GREEN, Color.GREEN,};
         lightCorrectTint = new ColorStateList(states, colors);
 
-        int[][] states1 = new int[][]{
+        int[][] wrongStates = new int[][]{
 
                 new int[]{-android.R.attr.state_checked},
                 new int[]{android.R.attr.state_checked},
         };
 
-        int[] colors1 = new int[]{Color.RED, Color.RED,};
-        lightWrongTint = new ColorStateList(states1, colors1);
+        int[] wrongColors = new int[]{Color.RED, Color.RED,};
+        lightWrongTint = new ColorStateList(wrongStates, wrongColors);
 
 
-        int[][] states3 = new int[][]{
-
-                new int[]{-android.R.attr.state_checked},
-                new int[]{android.R.attr.state_checked},
-        };
-
-        int[] colors3 = new int[]{Color.GREEN, Color.GREEN,};
-        darkCorrectTint = new ColorStateList(states3, colors3);
-
-        int[][] states33 = new int[][]{
+        int[][] darkStates = new int[][]{
 
                 new int[]{-android.R.attr.state_checked},
                 new int[]{android.R.attr.state_checked},
         };
 
-        int[] colors33 = new int[]{Color.RED, Color.RED,};
-        darkWrongTint = new ColorStateList(states33, colors33);
+        int[] darkColors = new int[]{Color.GREEN, Color.GREEN,};
+        darkCorrectTint = new ColorStateList(darkStates, darkColors);
+
+        int[][] darkWrongStates = new int[][]{
+
+                new int[]{-android.R.attr.state_checked},
+                new int[]{android.R.attr.state_checked},
+        };
+
+        int[] darkWrongColors = new int[]{Color.RED, Color.RED,};
+        darkWrongTint = new ColorStateList(darkWrongStates, darkWrongColors);
     }
 
     /**
@@ -214,9 +214,9 @@ public class PracticeWithReview extends BaseActivity implements
             // Plays the current question's audio, as showQuestion does when audio is on.
             case R.id.speakButton: {
                 try {
-                    byte[] key = MyJNIService.run(
+                    byte[] audio = MyJNIService.run(
                             ((PracticeQuestion) questions.get(currentIndex)).getAudioData());
-                    AudioPlayer.getInstance().play(key, (Activity) context, null);
+                    AudioPlayer.getInstance().play(audio, (Activity) context, null);
                 } catch (Exception ex) {
                     ex.printStackTrace();
                 }
@@ -250,20 +250,20 @@ public class PracticeWithReview extends BaseActivity implements
                         if (index == languageValues.length) {
                             index--;
                         }
-                        String prsna = getString(R.string.show_text) + getResources().getStringArray(R.array.languageNames)[index];
+                        String toastText = getString(R.string.show_text) + getResources().getStringArray(R.array.languageNames)[index];
                         Toast.makeText(
                                 PracticeWithReview.this,
-                                prsna,
+                                toastText,
                                 Toast.LENGTH_SHORT)
                                 .show();
                     } else {
                         PreferenceHelper.putBoolean(PracticeWithReview.this, "pref_PREF_DISPLAY_IN_REVIEW", true);
                         reviewToggleButton
                                 .setImageResource(R.drawable.ic_review_toggle);
-                        String prsna = getString(R.string.show_text) + " " + getString(R.string.prsn);
+                        String toastText = getString(R.string.show_text) + " " + getString(R.string.prsn);
                         Toast.makeText(
                                 PracticeWithReview.this,
-                                prsna,
+                                toastText,
                                 Toast.LENGTH_SHORT)
                                 .show();
                     }
@@ -470,29 +470,29 @@ public class PracticeWithReview extends BaseActivity implements
         boolean eq = answer.equals(selected);
 
         // Radio button ids equal their positions in the group
-        RadioButton correctButton = (RadioButton) group.getChildAt(checkedId);
+        RadioButton checkedButton = (RadioButton) group.getChildAt(checkedId);
 
         if (!eq) {
-            correctButton.setTextColor(Color.RED);
+            checkedButton.setTextColor(Color.RED);
 
             if (themeValue.equals("2")) {
-                correctButton.setButtonTintList(darkWrongTint);
+                checkedButton.setButtonTintList(darkWrongTint);
             } else {
-                correctButton.setButtonTintList(lightWrongTint);
+                checkedButton.setButtonTintList(lightWrongTint);
             }
 
-            correctButton.invalidate();
+            checkedButton.invalidate();
             DialogHelper
                     .showMessage(activity, "Wrong!");
 
         } else {
-            correctButton.setTextColor(Color.parseColor("#06A94D"));
+            checkedButton.setTextColor(Color.parseColor("#06A94D"));
             if (themeValue.equals("2")) {
-                correctButton.setButtonTintList(darkCorrectTint);
+                checkedButton.setButtonTintList(darkCorrectTint);
             } else {
-                correctButton.setButtonTintList(lightCorrectTint);
+                checkedButton.setButtonTintList(lightCorrectTint);
             }
-            correctButton.invalidate();
+            checkedButton.invalidate();
             DialogHelper
                     .showMessage(activity, "Correct!");
         }
@@ -684,11 +684,11 @@ public class PracticeWithReview extends BaseActivity implements
                     dialog.dismiss();
                 }
             };
-            AlertDialog alertDialog1 = new AlertDialog.Builder(activity)
+            AlertDialog alertDialog = new AlertDialog.Builder(activity)
                     .setCancelable(false).setMessage(message)
                     .setTitle("Attention!")
                     .setPositiveButton("OK", onClickListener).create();
-            alertDialog1.show();
+            alertDialog.show();
         }
     }
 
@@ -758,10 +758,10 @@ public class PracticeWithReview extends BaseActivity implements
         // logged and the question still shows.
         if (audioEnabled) {
             try {
-                byte[] key = MyJNIService.run(
+                byte[] audio = MyJNIService.run(
                         question.getAudioData());
 
-                AudioPlayer.getInstance().play(key, (Activity) context, null);
+                AudioPlayer.getInstance().play(audio, (Activity) context, null);
             } catch (Exception ex) {
                 ex.printStackTrace();
             }

@@ -83,7 +83,7 @@ public class ShowPhraseActivityViewpager extends BaseActivity implements View.On
     private int autoPlayIndex = 0;
     String language;
     boolean repeatAudio = false;
-    boolean shuttle = false;
+    boolean shuffle = false;
     boolean screenOn = false;
     boolean autoPlay = false;
     private AudioManager audioManager;
@@ -119,7 +119,7 @@ public class ShowPhraseActivityViewpager extends BaseActivity implements View.On
             // Drawn on every tick but used only in shuffle mode; the sequential branch below
             // overwrites it.
             int position =  random.nextInt(count);
-            if(!isShuttle()) {
+            if(!isShuffle()) {
                 if (isRepeatAudio()) {
                     // Sequential mode: autoPlayIndex starts at -1 when auto play starts, so the
                     // first tick moves it to page 0. With repeat on, the index returns to 0 once
@@ -191,8 +191,8 @@ public class ShowPhraseActivityViewpager extends BaseActivity implements View.On
         return repeatAudio;
     }
 
-    public boolean isShuttle() {
-        return shuttle;
+    public boolean isShuffle() {
+        return shuffle;
     }
 
     public void setAutoPlay(boolean autoPlay) {
@@ -227,7 +227,7 @@ public class ShowPhraseActivityViewpager extends BaseActivity implements View.On
                 popupMenu = new PopupMenu(context, findViewById(R.id.speaker));
                 popupMenu.inflate(R.menu.menu_custom_autoplay);
                 repeatAudio = PreferenceHelper.getBoolean(context, "PREF_AUDIO_REPEAT", true);
-                shuttle = PreferenceHelper.getBoolean(context, "PREF_AUDIO_SHUTTLE", false);
+                shuffle = PreferenceHelper.getBoolean(context, "PREF_AUDIO_SHUTTLE", false);
                 screenOn = PreferenceHelper.getBoolean(context, "PREF_SCREEN_ON", true);
                 // Item positions follow menu_custom_autoplay: 1 is the interval, 2 keeps the
                 // screen on, 3 is repeat, 4 is shuffle.
@@ -241,7 +241,7 @@ public class ShowPhraseActivityViewpager extends BaseActivity implements View.On
                 } else {
                     popupMenu.getMenu().getItem(3).setChecked(false);
                 }
-                if (isShuttle()) {
+                if (isShuffle()) {
                     popupMenu.getMenu().getItem(4).setChecked(true);
                 } else {
                     popupMenu.getMenu().getItem(4).setChecked(false);
@@ -288,11 +288,11 @@ public class ShowPhraseActivityViewpager extends BaseActivity implements View.On
     PopupMenu.OnDismissListener popupDismissListener = new PopupMenu.OnDismissListener() {
         @Override
         public void onDismiss(PopupMenu menu) {
-            AdView mAdView = findViewById(R.id.adView);
+            AdView adView = findViewById(R.id.adView);
             // The ad hidden when the popup opened comes back on dismiss, but only for non-premium
             // users.
-            if (mAdView != null && !DialogHelper.isPremium(context)) {
-                mAdView.setVisibility(View.VISIBLE);
+            if (adView != null && !DialogHelper.isPremium(context)) {
+                adView.setVisibility(View.VISIBLE);
             }
         }
     };
@@ -446,7 +446,7 @@ public class ShowPhraseActivityViewpager extends BaseActivity implements View.On
                     }
                     index++;
                 }
-                // If the saved language is not in language_value, the last entry's name is shown.
+                // If the saved language is not in languageValues, the last entry's name is shown.
                 if (index == langArray.length) {
                     index--;
                 }
@@ -589,10 +589,10 @@ public class ShowPhraseActivityViewpager extends BaseActivity implements View.On
         }
         setContentView(layoutId);
         language = prefs.getString("language_preference", "en");
-        ImageView imageView = findViewById(R.id.logosingle);
-        ImageView imageView2 = findViewById(R.id.logo);
-        imageView.setVisibility(View.GONE);
-        imageView2.setVisibility(View.GONE);
+        ImageView logoSingle = findViewById(R.id.logosingle);
+        ImageView logo = findViewById(R.id.logo);
+        logoSingle.setVisibility(View.GONE);
+        logo.setVisibility(View.GONE);
 
         progressBar = findViewById(R.id.progressBar);
 
@@ -832,12 +832,12 @@ public class ShowPhraseActivityViewpager extends BaseActivity implements View.On
 
     /**
      * Builds one page per cursor row. Every page shares this adapter's cursor, expansion state and
-     * voice playback state.
+     * voice recording state.
      */
     private class PhraseAdapter extends PagerAdapter {
         private LayoutInflater inflater;
         private Cursor cursor;
-        int playingPosition = 0;
+        int recordingId = 0;
         /**
          * A single field for the whole adapter, so only one page at a time counts as expanded. -1
          * means none yet and -2 means collapsed by the user. Both can never match a real page
@@ -845,7 +845,7 @@ public class ShowPhraseActivityViewpager extends BaseActivity implements View.On
          */
         int expandedPosition = -1;
         int expandedTranslation = -1;
-        boolean isPlaying;
+        boolean isRecording;
 
         @Override
         public void destroyItem(ViewGroup container, int position, Object object) {
@@ -867,7 +867,7 @@ public class ShowPhraseActivityViewpager extends BaseActivity implements View.On
         }
 
         @Override
-        public Object instantiateItem(ViewGroup view, int index) {
+        public Object instantiateItem(ViewGroup container, int index) {
             // Because index is always below getCount, realPosition equals index. It is the key
             // that expandedPosition and expandedTranslation are compared against.
             int realPosition = index % cursor.getCount();
@@ -878,9 +878,9 @@ public class ShowPhraseActivityViewpager extends BaseActivity implements View.On
                 SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(context);
                 final String theme = preferences.getString("theme_preference_updated", "1");
                 if (theme.equals("2")) {
-                    imageLayout = layoutInflater.inflate(R.layout.showphrase_dark, view, false);
+                    imageLayout = layoutInflater.inflate(R.layout.showphrase_dark, container, false);
                 } else {
-                    imageLayout = layoutInflater.inflate(R.layout.showphrase, view, false);
+                    imageLayout = layoutInflater.inflate(R.layout.showphrase, container, false);
                 }
                 TextView tv_phrase = imageLayout.findViewById(R.id.tv_phrase);
                 TextView tv_phrase_en_tipa = imageLayout.findViewById(R.id.tv_phrase_en_tipa);
@@ -909,7 +909,7 @@ public class ShowPhraseActivityViewpager extends BaseActivity implements View.On
                     }
                 };
 
-                PlaybackCallback myAudioCallback = new PlaybackCallback() {
+                PlaybackCallback voicePlaybackCallback = new PlaybackCallback() {
                     @Override
                     public void onFinished() {
                         btnPlayVoicerecord.setImageResource(R.drawable.ic_start_voice_record);
@@ -917,7 +917,7 @@ public class ShowPhraseActivityViewpager extends BaseActivity implements View.On
                 };
 
                 String word = cursor.getString(cursor.getColumnIndex("en"));
-                String type = word;
+                String title = word;
                 // type and trans are stored as blobs that go through MyJNIService.run and then
                 // TextDecoder. A null type blob leaves the phrase text as the word alone.
                 byte[] bytesType = cursor.getBlob(cursor.getColumnIndex("type"));
@@ -925,7 +925,7 @@ public class ShowPhraseActivityViewpager extends BaseActivity implements View.On
                     TextDecoder decoder = TextDecoder.getInstance();
                     MyJNIService jniService = MyJNIService.getInstance();
                     byte[] typeDecoded = jniService.run(bytesType);
-                    type = word + " " + "(" + decoder.decode(typeDecoded) + ")";
+                    title = word + " " + "(" + decoder.decode(typeDecoded) + ")";
                 }
 
                 int displayLang = PreferenceHelper.getInt(context, "pref_display_lang", 2);
@@ -965,7 +965,7 @@ public class ShowPhraseActivityViewpager extends BaseActivity implements View.On
                     default:
                 }
 
-                tv_phrase.setText(DialogHelper.formatText(type));
+                tv_phrase.setText(DialogHelper.formatText(title));
                 tv_phrase_translation.setText(cursor.getString(cursor.getColumnIndex(language)));
 
                 byte[] bytesTrans = cursor.getBlob(cursor.getColumnIndex("trans"));
@@ -1127,13 +1127,13 @@ public class ShowPhraseActivityViewpager extends BaseActivity implements View.On
 
                 phrase_row1_layout2.setOnClickListener(new View.OnClickListener() {
                     public void onClick(final View v) {
-                        // Resets the record button once the voice player reports completion, and
-                        // shows its progress text on this page.
-                        final RecordCallback playbackListener = new RecordCallback() {
+                        // Resets the record button once the recorder reports it stopped, and shows
+                        // its progress text on this page.
+                        final RecordCallback recordListener = new RecordCallback() {
                             @Override
                             public void onStopped() {
                                 btnVoiceRecord.setImageResource(R.drawable.ic_start_voice_recording);
-                                isPlaying = false;
+                                isRecording = false;
                             }
 
                             @Override
@@ -1149,55 +1149,55 @@ public class ShowPhraseActivityViewpager extends BaseActivity implements View.On
                         // Below API 23 there is no runtime permission check. From API 23 on, the
                         // tap does nothing until the audio permission is granted.
                         if (Build.VERSION.SDK_INT < 23) {
-                            // isPlaying and playingPosition live on the adapter, so they are
-                            // shared by all pages. A tap while playing stops playback. If that
-                            // playback belongs to this row, the tap ends there; if it came from
-                            // another row, the code falls through and starts this row's file.
-                            if (isPlaying) {
+                            // isRecording and recordingId live on the adapter, so they are
+                            // shared by all pages. A tap while recording stops the recording. If
+                            // it belongs to this row, the tap ends there; if it came from another
+                            // row, the code falls through and records this row's file.
+                            if (isRecording) {
                                 VoiceRecorder.getInstance().stop();
-                                isPlaying = false;
-                                if (playingPosition == id) {
+                                isRecording = false;
+                                if (recordingId == id) {
                                     return;
                                 }
                             } else {
-                                isPlaying = true;
+                                isRecording = true;
                                 btnVoiceRecord.setImageResource(R.drawable.ic_stop_voice_recording);
-                                VoiceRecorder.getInstance().start((Activity) context, _file, playbackListener);
-                                playingPosition = id;
+                                VoiceRecorder.getInstance().start((Activity) context, _file, recordListener);
+                                recordingId = id;
                                 return;
                             }
                         } else {
                             if (!PermissionHelper.checkAudioPermission(context)) {
                                 return;
                             } else {
-                                if (isPlaying) {
+                                if (isRecording) {
                                     VoiceRecorder.getInstance().stop();
-                                    isPlaying = false;
-                                    if (playingPosition == id) {
+                                    isRecording = false;
+                                    if (recordingId == id) {
                                         return;
                                     }
                                 } else {
-                                    isPlaying = true;
+                                    isRecording = true;
                                     btnVoiceRecord.setImageResource(R.drawable.ic_stop_voice_recording);
-                                    VoiceRecorder.getInstance().start((Activity) context, _file, playbackListener);
-                                    playingPosition = id;
+                                    VoiceRecorder.getInstance().start((Activity) context, _file, recordListener);
+                                    recordingId = id;
                                     return;
                                 }
                             }
                         }
-                        // Reached only after stopping another row's playback, to start this row's
+                        // Reached only after stopping another row's recording, to record this row's
                         // file at once.
-                        playingPosition = id;
+                        recordingId = id;
                         btnVoiceRecord.setImageResource(R.drawable.ic_stop_voice_recording);
-                        VoiceRecorder.getInstance().start(context, _file, playbackListener);
-                        isPlaying = true;
+                        VoiceRecorder.getInstance().start(context, _file, recordListener);
+                        isRecording = true;
                     }
                 });
                 phrase_row1_layout3.setOnClickListener(new View.OnClickListener() {
                     public void onClick(final View v) {
                         try {
-                            // Stops any voice playback first, so the two players do not overlap.
-                            if (isPlaying) {
+                            // Stops any recording first, so playback does not overlap it.
+                            if (isRecording) {
                                 VoiceRecorder.getInstance().stop();
                             }
 
@@ -1208,7 +1208,7 @@ public class ShowPhraseActivityViewpager extends BaseActivity implements View.On
                                 Toast.makeText(context.getApplicationContext(), "Please record your voice!", Toast.LENGTH_SHORT).show();
                             } else {
                                 btnPlayVoicerecord.setImageResource(R.drawable.ic_stop_play_30dp);
-                                DialogHelper.playAudio(word, myAudioCallback, (Activity)context);
+                                DialogHelper.playAudio(word, voicePlaybackCallback, (Activity)context);
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
@@ -1271,7 +1271,7 @@ public class ShowPhraseActivityViewpager extends BaseActivity implements View.On
                 e.printStackTrace();
             }
 
-            view.addView(imageLayout);
+            container.addView(imageLayout);
             return imageLayout;
         }
 

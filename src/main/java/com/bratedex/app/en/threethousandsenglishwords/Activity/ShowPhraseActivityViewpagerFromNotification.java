@@ -110,14 +110,14 @@ public class ShowPhraseActivityViewpagerFromNotification extends BaseActivity im
 
 				popup.getMenu().getItem(1).setTitle("English");
 				
-				String[] strArrNamCod = getResources().getStringArray(R.array.languageValues);
+				String[] languageValues = getResources().getStringArray(R.array.languageValues);
 				int index = 0;
-				for (index = 0; index < strArrNamCod.length; index++)
-					if (strArrNamCod[index].equals(displayLanguage)) break;
-				// When the saved language code is not in language_namcod, the loop ends at the
-				// array length and this falls back to the last entry. language_catalog must be
+				for (index = 0; index < languageValues.length; index++)
+					if (languageValues[index].equals(displayLanguage)) break;
+				// When the saved language code is not in languageValues, the loop ends at the
+				// array length and this falls back to the last entry. languageNames must be
 				// parallel to it and at least as long.
-				if (index == strArrNamCod.length) index=index-1;
+				if (index == languageValues.length) index=index-1;
 				popup.getMenu().getItem(2).setTitle(getResources().getStringArray(R.array.languageNames)[index]);
 				
 				popup.getMenu().getItem(3).setTitle(getString(R.string.full_name_language_vietnamese));
@@ -226,25 +226,25 @@ public class ShowPhraseActivityViewpagerFromNotification extends BaseActivity im
 	protected void onCreate(Bundle savedInstanceState) {
 
 	    super.onCreate(savedInstanceState);
-		ArrayList<Integer> myList = new ArrayList<>();
-		myList.add(456);
-		myList.add(158);
-		myList.add(789);
-		myList.add(512);
-		myList.add(4565);
-		myList.add(154);
-		myList.add(45);
-		myList.add(89);
-		myList.add(647);
-		myList.add(9714);
-		myList.add(97);
-		myList.add(98);
-		myList.add(1478);
-		myList.add(87);
-		myList.add(756);
+		ArrayList<Integer> wordIds = new ArrayList<>();
+		wordIds.add(456);
+		wordIds.add(158);
+		wordIds.add(789);
+		wordIds.add(512);
+		wordIds.add(4565);
+		wordIds.add(154);
+		wordIds.add(45);
+		wordIds.add(89);
+		wordIds.add(647);
+		wordIds.add(9714);
+		wordIds.add(97);
+		wordIds.add(98);
+		wordIds.add(1478);
+		wordIds.add(87);
+		wordIds.add(756);
 		// Word ids are handed to TextDecoder before any page is built, because instantiateItem
 		// decodes through TextDecoder.
-		TextDecoder.getInstance().setWordIds(myList);
+		TextDecoder.getInstance().setWordIds(wordIds);
 
 		SharedPreferences sharedPref=PreferenceManager.getDefaultSharedPreferences(this);
 		String selectedTheme=sharedPref.getString("theme_preference_updated","1");
@@ -273,10 +273,10 @@ public class ShowPhraseActivityViewpagerFromNotification extends BaseActivity im
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		ImageView imgRemoveFilter = (ImageView)findViewById(R.id.btnNextVerb);
-		ImageView img = (ImageView) findViewById(R.id.btnRandom);
-		imgRemoveFilter.setVisibility(View.GONE);
-		img.setVisibility(View.GONE);
+		ImageView nextVerbButton = (ImageView)findViewById(R.id.btnNextVerb);
+		ImageView randomButton = (ImageView) findViewById(R.id.btnRandom);
+		nextVerbButton.setVisibility(View.GONE);
+		randomButton.setVisibility(View.GONE);
 		// context is set before the adapter is created and the listeners run, because all of them
 		// use it.
 		context = this;
@@ -341,8 +341,8 @@ public class ShowPhraseActivityViewpagerFromNotification extends BaseActivity im
 	private class PhraseCardAdapter extends PagerAdapter{
 		private LayoutInflater inflater;
 		private Cursor cursor;
-		boolean isPlaying;
-		int lastPlayedPosition = 0;
+		boolean isRecording;
+		int recordingId = 0;
 		int expandedPosition = -1;
 		int expandedTranscriptPosition = -1;
 		public PhraseCardAdapter(Context ctx, Cursor cursor) {
@@ -385,13 +385,13 @@ public class ShowPhraseActivityViewpagerFromNotification extends BaseActivity im
 			int indexModulo = position % cursor.getCount();
 			cursor.moveToPosition(position);
 			final String themeOption=PreferenceManager.getDefaultSharedPreferences(context).getString("theme_preference_updated","1");
-			int pageId;
+			int layoutId;
 			if (themeOption.equals("2")) {
-				pageId = R.layout.show_paging_item_dark;
+				layoutId = R.layout.show_paging_item_dark;
 			} else {
-				pageId = R.layout.show_paging_item;
+				layoutId = R.layout.show_paging_item;
 			}
-			View view = LayoutInflater.from(context).inflate(pageId,container, false);
+			View view = LayoutInflater.from(context).inflate(layoutId,container, false);
 
 			final TextView keywordTV = (TextView) view.findViewById(R.id.tv_phrase);
 			final TextView transcriptTV = (TextView) view.findViewById(R.id.tv_transscript);
@@ -420,10 +420,10 @@ public class ShowPhraseActivityViewpagerFromNotification extends BaseActivity im
 					// Recording ended: reset the shared flag so the next tap starts a new
 					// recording instead of stopping one.
 					recordIconIV.setImageResource(R.drawable.play_record);
-					isPlaying = false;
+					isRecording = false;
 				}
 			};
-			final PlaybackCallback recordCallback2 = new PlaybackCallback() {
+			final PlaybackCallback recordPlaybackCallback = new PlaybackCallback() {
 				@Override
 				public void onFinished() {
 					tapToRecordingIconIV.setImageResource(R.drawable.ic_listenagain);
@@ -450,15 +450,15 @@ public class ShowPhraseActivityViewpagerFromNotification extends BaseActivity im
 				// displayLanguage must name a column of vocabulary. Otherwise getColumnIndex
 				// returns -1, the read throws, and the catch below still adds the page with
 				// whatever was already set.
-				String viWord = cursor.getString(cursor.getColumnIndex(displayLanguage));
+				String translation = cursor.getString(cursor.getColumnIndex(displayLanguage));
 				
 				keywordTV.setText(wordTitle);
-				translationTV.setText(viWord);
+				translationTV.setText(translation);
 				final int id = cursor.getInt(cursor.getColumnIndex("_id"));
 
-				final boolean isTrue = cursor.getInt(cursor.getColumnIndex("flag")) == 1;
+				final boolean isFlagged = cursor.getInt(cursor.getColumnIndex("flag")) == 1;
 				final boolean isRemember = cursor.getInt(cursor.getColumnIndex("isremember")) == 1;
-				if (isTrue){
+				if (isFlagged){
 					flagIcon.setImageResource(R.drawable.selected_delete_unfilled);
 				}else{
 					flagIcon.setImageResource(R.drawable.selected_delete);
@@ -468,8 +468,8 @@ public class ShowPhraseActivityViewpagerFromNotification extends BaseActivity im
 				}else{
 					isRememberIcon.setImageResource(R.drawable.remember);
 				}
-				int id_language =PreferenceHelper.getInt(context,"pref_display_lang",2);
-				switch (id_language){
+				int displayLang =PreferenceHelper.getInt(context,"pref_display_lang",2);
+				switch (displayLang){
 					case 2:
 						tranIconIV.setVisibility(View.GONE);
 						engTranIconIV.setVisibility(View.GONE);
@@ -511,12 +511,12 @@ public class ShowPhraseActivityViewpagerFromNotification extends BaseActivity im
 				}
 				keywordTV.setText(DialogHelper.formatText(wordTitle));
 				translationTV.setText(cursor.getString(cursor.getColumnIndex(displayLanguage)));
-				byte[] blob2 = cursor.getBlob(cursor.getColumnIndex("trans"));
-				if (blob2 != null) {
-					transcriptTV.setText(TextDecoder.getInstance().decode(MyJNIService.getInstance().run(blob2)));
+				byte[] transBlob = cursor.getBlob(cursor.getColumnIndex("trans"));
+				if (transBlob != null) {
+					transcriptTV.setText(TextDecoder.getInstance().decode(MyJNIService.getInstance().run(transBlob)));
 				}
-				int id_transcript =PreferenceHelper.getInt(context,"PREF_OPTION_DISPLAY_TRANSCRIPT",0);
-				switch (id_transcript){
+				int displayTranscript =PreferenceHelper.getInt(context,"PREF_OPTION_DISPLAY_TRANSCRIPT",0);
+				switch (displayTranscript){
 				case 0:
 				{
 					transIconIV.setVisibility(View.GONE);
@@ -591,15 +591,15 @@ public class ShowPhraseActivityViewpagerFromNotification extends BaseActivity im
 						// The current value is read again from the database instead of using the
 						// one captured when the page was built. After the first tap the captured
 						// value would be stale, and repeated taps would stop toggling.
-						boolean isTrue = false;
+						boolean isRemembered = false;
 						String sql = "SELECT isremember FROM vocabulary where _id = " + id ;
 						Cursor c = DatabaseManager.getInstance().getDatabase(context).rawQuery(sql, null);
 						if (c != null ) {
 							c.moveToFirst();
-							isTrue = c.getInt(c.getColumnIndex("isremember"))==1;
+							isRemembered = c.getInt(c.getColumnIndex("isremember"))==1;
 						}
 						c.close();
-						if(isTrue){
+						if(isRemembered){
 							isRememberIcon.setImageResource(R.drawable.remember);
 							DatabaseManager.getInstance().setRemember(id, false);
 						}else{
@@ -612,7 +612,7 @@ public class ShowPhraseActivityViewpagerFromNotification extends BaseActivity im
 					
 					@Override
 					public void onClick(View v) {
-						boolean isTrue = false;
+						boolean isFlagged = false;
 
 						// Read fresh for the same reason as isremember: each tap must toggle the
 						// stored value, not the one seen at page build.
@@ -620,10 +620,10 @@ public class ShowPhraseActivityViewpagerFromNotification extends BaseActivity im
 						Cursor c = DatabaseManager.getInstance().getDatabase(context).rawQuery(sql, null);
 						if (c != null ) {
 							c.moveToFirst();
-							isTrue = c.getInt(c.getColumnIndex("flag"))==1;
+							isFlagged = c.getInt(c.getColumnIndex("flag"))==1;
 						}
 						c.close();
-						if(isTrue){
+						if(isFlagged){
 							flagIcon.setImageResource(R.drawable.selected_delete);
 							DatabaseManager.getInstance().setFlag(id, false);
 						}else{
@@ -656,45 +656,44 @@ public class ShowPhraseActivityViewpagerFromNotification extends BaseActivity im
 						// getVoiceFileName, so the two must stay in step.
 						File audioFile = new File(DialogHelper.getAudioDirectory(context), DialogHelper.getVoiceFileName(englishText));
 						if (android.os.Build.VERSION.SDK_INT < 23) {
-							// isPlaying and lastPlayedPosition belong to the adapter and are
-							// shared by all pages. lastPlayedPosition holds a word id, not a page
-							// position. Tapping the same word while recording only stops. Tapping
+							// isRecording and recordingId belong to the adapter and are shared by
+							// all pages. Tapping the same word while recording only stops. Tapping
 							// another word stops and then starts recording for that word.
-							if (!isPlaying) {
-								isPlaying = true;
+							if (!isRecording) {
+								isRecording = true;
 								recordIconIV.setImageResource(R.drawable.ic_stop_recording);
 								VoiceRecorder.getInstance().start((Activity) context, audioFile, recordCallback);
-								lastPlayedPosition = id;
+								recordingId = id;
 							} else {
 								VoiceRecorder.getInstance().stop();
-								isPlaying = false;
-								if (lastPlayedPosition == id)
+								isRecording = false;
+								if (recordingId == id)
 									return;
-								lastPlayedPosition = id;
+								recordingId = id;
 								recordIconIV.setImageResource(R.drawable.ic_stop_recording);
 								VoiceRecorder.getInstance().start(context, audioFile, recordCallback);
-								isPlaying = true;
+								isRecording = true;
 							}
 						} else {
 
 								// From API 23 recording needs a runtime permission. Without it the
 								// tap does nothing.
 								if (!PermissionHelper.checkAudioPermission(context)) return;
-								if (!isPlaying) {
-									isPlaying = true;
+								if (!isRecording) {
+									isRecording = true;
 									recordIconIV.setImageResource(R.drawable.ic_stop_recording);
 									VoiceRecorder.getInstance().start((Activity) context, audioFile, recordCallback);
-									lastPlayedPosition = id;
+									recordingId = id;
 									return;
 								}
 								VoiceRecorder.getInstance().stop();
-								isPlaying = false;
-								if (lastPlayedPosition == id)
+								isRecording = false;
+								if (recordingId == id)
 									return;
-								lastPlayedPosition = id;
+								recordingId = id;
 								recordIconIV.setImageResource(R.drawable.ic_stop_recording);
 								VoiceRecorder.getInstance().start(context, audioFile, recordCallback);
-								isPlaying = true;
+								isRecording = true;
 
 						}
 					}});
@@ -707,14 +706,14 @@ public class ShowPhraseActivityViewpagerFromNotification extends BaseActivity im
 							
 						// Any running recording is stopped first, so playback does not start while
 						// the recorder is still writing.
-						if (isPlaying) VoiceRecorder.getInstance().stop();
+						if (isRecording) VoiceRecorder.getInstance().stop();
 						File file = new File(DialogHelper.getAudioDirectory(context), DialogHelper.getVoiceFileName(englishText));
 						if (!file.exists()){
 							Toast.makeText(context.getApplicationContext(), "Please record your voice!",Toast.LENGTH_SHORT).show();
 						}else
 						{
 							tapToRecordingIconIV.setImageResource(R.drawable.ic_playrecord);
-							DialogHelper.playAudio(englishText, recordCallback2, (Activity) context);
+							DialogHelper.playAudio(englishText, recordPlaybackCallback, (Activity) context);
 						}
 						} catch (Exception e) {
 							e.printStackTrace();

@@ -166,9 +166,9 @@ public class YourWordActivity extends BaseActivity implements
                 popupMenu.getMenu().getItem(1).setTitle("English");
                 String[] langLocal = getResources().getStringArray(
                         R.array.languageValues);
-                // Finds the saved language in supported_languages. If it is not there, the last
-                // index is used, for example 4 with five entries. translate_lang must have at
-                // least as many entries.
+                // Finds the saved language in languageValues. If it is not there, the last index
+                // is used, for example 4 with five entries. languageNames must have at least as
+                // many entries.
                 int index = 0;
                 while (index < langLocal.length) {
                     if (!langLocal[index].equals(language))
@@ -316,19 +316,19 @@ public class YourWordActivity extends BaseActivity implements
         // onActivityResult checks. A row that cannot be read is ignored.
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> arg0, View view, int list_pos,
+            public void onItemClick(AdapterView<?> parent, View view, int list_pos,
                                     long id) {
 
                 try {
-                    Cursor cursor = (Cursor) arg0.getItemAtPosition(list_pos);
-                    int position = cursor.getInt(cursor
+                    Cursor cursor = (Cursor) parent.getItemAtPosition(list_pos);
+                    int wordId = cursor.getInt(cursor
                             .getColumnIndex("_id"));
 
                     Intent detailIntent = new Intent(
                             context,
                             ShowPhraseActivityViewpager.class);
                     Bundle data = new Bundle();
-                    data.putInt("VERB_ID", position);
+                    data.putInt("VERB_ID", wordId);
                     data.putInt("REQUEST_FROM", 1);
                     data.putInt("LISTPOSITION", list_pos);
                     detailIntent.putExtras(data);
