@@ -643,7 +643,7 @@ public class ActivityRememberWord extends BaseActivity implements View.OnClickLi
             return;
         }
         if(v.getId()==R.id.hint){
-            Toast toast = Toast.makeText(context, word, Toast.LENGTH_SHORT);
+            Toast toast = Toast.makeText(context, ""+word, Toast.LENGTH_SHORT);
             toast.setGravity(Gravity.CENTER, 0, 0);
             toast.show();
             return;
